@@ -1,0 +1,67 @@
+package com.zenmevio.empireofbases.camo;
+
+/**
+ * Values are ordered to match grid positions 0 to 8, which mPositionToCamo relies on.
+ */
+public enum Camo {
+
+	BROWN,
+	RED,
+	ORANGE,
+	SILVER,
+	GOLD,
+	PURPLE,
+	BLUE,
+	GREEN,
+	PINK,
+	;
+	
+	private static final int BROWN_CAMO=0;
+	private static final int RED_CAMO=1;
+	private static final int ORANGE_CAMO=2;
+	private static final int SILVER_CAMO=3;
+	private static final int GOLD_CAMO=4;
+	private static final int PURPLE_CAMO=5;
+	private static final int BLUE_CAMO=6;
+	private static final int GREEN_CAMO=7;
+	private static final int PINK_CAMO=8;
+	
+	public static Camo mPositionToCamo(int position ){
+		Camo action=null;
+		switch ( position ){
+			case BROWN_CAMO:
+				action=Camo.BROWN;
+				break;
+			case RED_CAMO:
+				action=Camo.RED;
+				break;
+			case ORANGE_CAMO:
+				action=Camo.ORANGE;
+				break;
+			case SILVER_CAMO:
+				action=Camo.SILVER;
+				break;
+			case GOLD_CAMO:
+				action=Camo.GOLD;
+				break;
+			case PURPLE_CAMO:
+				action=Camo.PURPLE;
+				break;
+			case BLUE_CAMO:
+				action=Camo.BLUE;
+				break;
+			case GREEN_CAMO:
+				action=Camo.GREEN;
+				break;
+			case PINK_CAMO:
+				action=Camo.PINK;
+				break;
+			// Any position outside 0 to 8 falls back to GREEN instead of returning null.
+			default:
+				action=Camo.GREEN;
+				break;	
+		}
+		
+		return action;
+	}
+}
