@@ -680,7 +680,7 @@ public class BaseList extends ListFragment {
                 String[] mPermissions = new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-                ActivityCompat.requestPermissions(mActivity, mPermissions,
+                requestPermissions(mPermissions,
                         MARSHMELLOW_GOOGLE_MAPS);
 
                 mGranted = false;

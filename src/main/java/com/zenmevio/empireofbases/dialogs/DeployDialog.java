@@ -95,6 +95,7 @@ public class DeployDialog extends DialogFragment
 					// Start is moved to midnight today only so it can be compared with the cleared
 					// end date below.
 					start.set(mYearStart, mMonthStart, mDayStart, 0, 0, 0);
+					start.set(Calendar.MILLISECOND, 0);
 					
 					end.setTimeInMillis(deployDate.getTime());
 					

@@ -406,6 +406,7 @@ public class NewsList extends ListFragment{
         mMain.setOnRefreshListener(mRefreshListener);
         mMain.setColorSchemeResources(R.color.Gold, R.color.Gold, R.color.Gold, R.color.Gold);
         mNewsList = (JazzyListView) mView.findViewById(android.R.id.list);
+        mNewsList.setOnItemLongClickListener(mFortisListener);
         // The tilt transition is applied only on API 14 and later.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mNewsList.setTransitionEffect(mEffect);

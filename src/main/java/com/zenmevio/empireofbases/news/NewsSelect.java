@@ -229,6 +229,7 @@ public class NewsSelect extends ListFragment
 
 		//Load the list after the main
 		list = (JazzyListView) view.findViewById(android.R.id.list);
+		list.setOnItemLongClickListener(adminListener);
 		// The tilt transition is only set from Ice Cream Sandwich upward. Older devices show the
 		// list without it.
 		final int sdk = Build.VERSION.SDK_INT;

@@ -257,7 +257,7 @@ public class SettingsList extends ListFragment
             Activity activity = getActivity();
             int permissionResult = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
             if(permissionResult != PackageManager.PERMISSION_GRANTED)
-              ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, MARSHMELLOW_ADD_PROXIMITY);
+              requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, MARSHMELLOW_ADD_PROXIMITY);
             else mExecuteAddProximity();
             }
           else mExecuteAddProximity();
@@ -273,7 +273,7 @@ public class SettingsList extends ListFragment
             Activity activity = getActivity();
             int permissionResult = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
             if(permissionResult != PackageManager.PERMISSION_GRANTED)
-              ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, MARSHMELLOW_REMOVE_PROXIMITY);
+              requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, MARSHMELLOW_REMOVE_PROXIMITY);
             else mExecuteRemoveProximity();
             }
           else mExecuteRemoveProximity();
@@ -341,6 +341,7 @@ public class SettingsList extends ListFragment
     // Initialize the adapter if it is first time created
     if(adapter == null) adapter = new SettingsAdapter(activity, settingsListener);
     setListAdapter(adapter);
+    getListView().setOnItemLongClickListener(fortisListener);
 
     localManager = LocalBroadcastManager.getInstance(activity);
     connection = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);

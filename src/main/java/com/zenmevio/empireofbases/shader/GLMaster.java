@@ -490,8 +490,8 @@ public class GLMaster implements GLSurfaceView.Renderer, GLMasterLink, Handler.C
          // Draw the Ribbons
          mRibbon.mHomeToRibbons(deltaTime);
          
-         // Clear the Ribbons Data
-         if (mRibbon.mDrawToHome()) mRibbon.mClearData();
+         // Clear the Home Data
+         if (mRibbon.mDrawToHome()) mHome.mClearData();
       }
       
       // Validate completion
