@@ -248,7 +248,7 @@ public class FortisMain extends Fragment {
             SupportMain.mSetConfig(true);
             String mFortisKey = mConfig.getString("FortisKey");
             String mFortisText = mFortisEdit.getText().toString().trim();
-            if (mFortisKey.equals(mFortisText)) {
+            if (mFortisText.equals(mFortisKey)) {
                 FortisDialog mDialog = FortisDialog.mNewInstance();
                 mDialog.setTargetFragment(this, FortisDialog.FORTIS_RESULT);
                 if (isAdded()) {
