@@ -53,10 +53,14 @@ public class RankActivityTest extends EmpireTest {
     @Before
     public void seed() throws Exception {
         Server.clear("Ranks");
-        BufferedImage mPicture = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        mImage = mImageFile("rank.png");
+    }
+
+    /** Uploads a small PNG and returns its File pointer. */
+    public static JSONObject mImageFile(String mName) throws Exception {
         ByteArrayOutputStream mPng = new ByteArrayOutputStream();
-        ImageIO.write(mPicture, "png", mPng);
-        mImage = Server.file("rank.png", mPng.toByteArray(), "image/png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", mPng);
+        return Server.file(mName, mPng.toByteArray(), "image/png");
     }
 
     private void mRank(String mBranch, int mOrder, String mTitle, String mAbbreviation, String mPayGrade) throws Exception {
@@ -89,7 +93,7 @@ public class RankActivityTest extends EmpireTest {
         return mTitles;
     }
 
-    private static boolean mShows(View mView, String mText) {
+    static boolean mShows(View mView, String mText) {
         if (mView instanceof TextView && mText.contentEquals(((TextView) mView).getText())) {
             return true;
         }
@@ -103,12 +107,12 @@ public class RankActivityTest extends EmpireTest {
         return false;
     }
 
-    private static void mCrouton(Activity mActivity, int mText) {
+    public static void mCrouton(Activity mActivity, int mText) {
         String mMessage = mActivity.getString(mText);
         assertTrue(mMessage, Host.mRunUntil(() -> mShows(mActivity.getWindow().getDecorView(), mMessage), 5000));
     }
 
-    private static void mHandled(String mAction, String mType, Uri mData) {
+    public static void mHandled(String mAction, String mType, Uri mData) {
         ResolveInfo mInfo = new ResolveInfo();
         mInfo.activityInfo = new ActivityInfo();
         mInfo.activityInfo.packageName = "other.app";
