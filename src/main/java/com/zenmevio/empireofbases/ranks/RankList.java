@@ -284,7 +284,7 @@ public class RankList extends ListFragment {
     }
 
     private void mQueryError(Exception mError) {
-        mMain.setRefreshing(false);
+        setRefreshing(false);
         mAdapter.clear();
         mList.setVisibility(View.VISIBLE);
         // Default Error Message
@@ -317,7 +317,7 @@ public class RankList extends ListFragment {
     }
 
     private void mQueryEmpty() {
-        mMain.setRefreshing(false);
+        setRefreshing(false);
         mAdapter.clear();
         mList.setVisibility(View.VISIBLE);
         //return no data
@@ -327,7 +327,7 @@ public class RankList extends ListFragment {
     }
 
     private void mQuerySuccess() {
-        mMain.setRefreshing(false);
+        setRefreshing(false);
         mList.setVisibility(View.VISIBLE);
     }
 

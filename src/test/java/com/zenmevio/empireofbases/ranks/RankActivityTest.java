@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,10 @@ import com.zenmevio.empireofbases.error.ErrorActivity;
 import com.zenmevio.empireofbases.host.Host;
 import com.zenmevio.empireofbases.host.HostMediaStore;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,6 +53,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class RankActivityTest extends EmpireTest {
 
     private JSONObject mImage;
+
+    @After
+    public void clearCroutons() {
+        // Crouton's queue is static: an alert left on an earlier test's activity would hold back
+        // the next test's croutons.
+        Crouton.cancelAllCroutons();
+    }
 
     @Before
     public void seed() throws Exception {
@@ -81,10 +92,11 @@ public class RankActivityTest extends EmpireTest {
                 .findFragmentByTag(RankList.getFragmentTag());
     }
 
-    /** The titles of the list's rows once it shows the given number of them. */
+    /** The titles of the list's rows once it shows the given number of them and the spinner stops. */
     private static List<String> mRows(RankList mList, int mCount) {
         ListView mView = mList.getListView();
-        assertTrue(Host.mRunUntil(() -> mView.getVisibility() == View.VISIBLE
+        SwipeRefreshLayout mRefresh = (SwipeRefreshLayout) mList.getView().findViewById(R.id.refresh);
+        assertTrue(Host.mRunUntil(() -> mView.getVisibility() == View.VISIBLE && !mRefresh.isRefreshing()
                 && mView.getAdapter().getCount() == mCount && mView.getChildCount() == mCount, 10000));
         List<String> mTitles = new ArrayList<>();
         for (int i = 0; i < mCount; i++) {
@@ -119,6 +131,25 @@ public class RankActivityTest extends EmpireTest {
         mInfo.activityInfo.name = "other.app.Main";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(mAction).setDataAndType(mData, mType), mInfo);
+    }
+
+    /** Denies the public's finds on a class and returns the class-level permissions it had. */
+    public static JSONObject mDenyFind(String mClass) throws Exception {
+        JSONObject mOld = Server.json("GET", "schemas/" + mClass, null).getJSONObject("classLevelPermissions");
+        JSONObject mDenied = new JSONObject(mOld.toString()).put("find", new JSONObject());
+        Server.json("PUT", "schemas/" + mClass, new JSONObject().put("classLevelPermissions", mDenied));
+        return mOld;
+    }
+
+    public static void mRestore(String mClass, JSONObject mPermissions) throws Exception {
+        Server.json("PUT", "schemas/" + mClass, new JSONObject().put("classLevelPermissions", mPermissions));
+    }
+
+    /** The next activity started for a result, once the app has started one. */
+    public static ShadowActivity.IntentForResult mStarted(Activity mActivity) {
+        ShadowActivity mShadow = shadowOf(mActivity);
+        assertTrue(Host.mRunUntil(() -> mShadow.peekNextStartedActivityForResult() != null, 10000));
+        return mShadow.getNextStartedActivityForResult();
     }
 
     @Test
@@ -178,5 +209,45 @@ public class RankActivityTest extends EmpireTest {
         assertEquals(CommentActivity.class.getName(), mComments.getComponent().getClassName());
         Entity mEntity = (Entity) mComments.getSerializableExtra("socialize.entity");
         assertEquals(mImage.getString("name"), Uri.parse(mEntity.getKey()).getLastPathSegment());
+    }
+
+    @Test
+    public void branchMenuReloadsAnotherBranchButNotTheOneShown() throws Exception {
+        mRank("ARMY", 1, "Private", "PVT", "E-1");
+        mRank("NAVY", 2, "Petty Officer", "PO3", "E-4");
+        mRank("NAVY", 1, "Seaman", "SN", "E-3");
+        RankActivity mActivity = mStart(Rank.ARMY);
+        RankList mList = mList(mActivity);
+        assertEquals(List.of("Private"), mRows(mList, 1));
+        Toolbar mToolBar = (Toolbar) mActivity.findViewById(R.id.toolbar);
+        mToolBar.getMenu().performIdentifierAction(R.id.army, 0);
+        mCrouton(mActivity, R.string.category_selected);
+        mToolBar.getMenu().performIdentifierAction(R.id.navy, 0);
+        assertEquals(List.of("Seaman", "Petty Officer"), mRows(mList, 2));
+        assertEquals(mActivity.getString(R.string.navy_ranks_title), mToolBar.getSubtitle().toString());
+    }
+
+    @Test
+    public void emptyAndFailedQueriesStopTheSpinnerAndTellTheUser() throws Exception {
+        mRank("NAVY", 1, "Seaman", "SN", "E-3");
+        RankActivity mActivity = mStart(Rank.ARMY);
+        mCrouton(mActivity, R.string.pull_to_refresh);
+        assertEquals(List.of(), mRows(mList(mActivity), 0));
+        Toolbar mToolBar = (Toolbar) mActivity.findViewById(R.id.toolbar);
+        JSONObject mPermissions = mDenyFind("Ranks");
+        try {
+            mToolBar.getMenu().performIdentifierAction(R.id.navy, 0);
+            ShadowActivity.IntentForResult mError = mStarted(mActivity);
+            assertEquals(ErrorActivity.class.getName(), mError.intent.getComponent().getClassName());
+            assertEquals(119, ((ParseException) mError.intent.getSerializableExtra("ParseError")).getCode());
+            assertEquals(List.of(), mRows(mList(mActivity), 0));
+            mToolBar.getMenu().performIdentifierAction(R.id.marines, 0);
+            mCrouton(mActivity, R.string.forbidden_operation);
+            assertEquals(null, shadowOf(mActivity).getNextStartedActivityForResult());
+            shadowOf(mActivity).receiveResult(mError.intent, Activity.RESULT_CANCELED, null);
+            mCrouton(mActivity, R.string.pull_to_refresh);
+        } finally {
+            mRestore("Ranks", mPermissions);
+        }
     }
 }
