@@ -435,7 +435,7 @@ public class RibbonList extends ListFragment {
      * Method to execute when an error is received while querying.
      */
     private void mQueryError(Exception mError) {
-        mMain.setRefreshing(false);
+        setRefreshing(false);
         mAdapter.clear();
         mList.setVisibility(View.VISIBLE);
 
@@ -477,7 +477,7 @@ public class RibbonList extends ListFragment {
      * Method executed when no items returned from query.
      */
     private void mQueryEmpty() {
-        mMain.setRefreshing(false);
+        setRefreshing(false);
         mAdapter.clear();
         mList.setVisibility(View.VISIBLE);
 
@@ -491,7 +491,7 @@ public class RibbonList extends ListFragment {
      * Method run after a successful query is complete.
      */
     private void mQuerySuccess() {
-        mMain.setRefreshing(false);
+        setRefreshing(false);
         mList.setVisibility(View.VISIBLE);
     }
 }

@@ -8,21 +8,27 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.parse.ParseException;
 import com.socialize.entity.Entity;
 import com.socialize.ui.comment.CommentActivity;
 import com.zenmevio.empireofbases.EmpireTest;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.Server;
+import com.zenmevio.empireofbases.error.ErrorActivity;
 import com.zenmevio.empireofbases.host.Host;
 import com.zenmevio.empireofbases.host.HostMediaStore;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,8 +39,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.zenmevio.empireofbases.ranks.RankActivityTest.mCrouton;
+import static com.zenmevio.empireofbases.ranks.RankActivityTest.mDenyFind;
 import static com.zenmevio.empireofbases.ranks.RankActivityTest.mHandled;
 import static com.zenmevio.empireofbases.ranks.RankActivityTest.mImageFile;
+import static com.zenmevio.empireofbases.ranks.RankActivityTest.mRestore;
+import static com.zenmevio.empireofbases.ranks.RankActivityTest.mStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +51,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class RibbonActivityTest extends EmpireTest {
 
     private JSONObject mImage;
+
+    @After
+    public void clearCroutons() {
+        Crouton.cancelAllCroutons();
+    }
 
     @Before
     public void seed() throws Exception {
@@ -66,10 +80,11 @@ public class RibbonActivityTest extends EmpireTest {
         return (RibbonList) mActivity.getSupportFragmentManager().findFragmentByTag(RibbonList.getFragmentTag());
     }
 
-    /** The titles of the list's rows once it shows the given number of them. */
+    /** The titles of the list's rows once it shows the given number of them and the spinner stops. */
     private static List<String> mRows(RibbonList mList, int mCount) {
         ListView mView = mList.getListView();
-        assertTrue(Host.mRunUntil(() -> mView.getVisibility() == View.VISIBLE
+        SwipeRefreshLayout mRefresh = (SwipeRefreshLayout) mList.getView().findViewById(R.id.refresh);
+        assertTrue(Host.mRunUntil(() -> mView.getVisibility() == View.VISIBLE && !mRefresh.isRefreshing()
                 && mView.getAdapter().getCount() == mCount && mView.getChildCount() == mCount, 10000));
         List<String> mTitles = new ArrayList<>();
         for (int i = 0; i < mCount; i++) {
@@ -135,5 +150,45 @@ public class RibbonActivityTest extends EmpireTest {
         assertEquals(CommentActivity.class.getName(), mComments.getComponent().getClassName());
         Entity mEntity = (Entity) mComments.getSerializableExtra("socialize.entity");
         assertEquals(mImage.getString("name"), Uri.parse(mEntity.getKey()).getLastPathSegment());
+    }
+
+    @Test
+    public void categoryMenuReloadsAnotherCategoryButNotTheOneShown() throws Exception {
+        mRibbon("PERSONAL", 1, "Medal of Honor", "Medal", "Valor above and beyond");
+        mRibbon("TRAINING", 2, "Drill Instructor", "Ribbon", "Drill duty");
+        mRibbon("TRAINING", 1, "Basic Training", "Ribbon", "Basic training completed");
+        RibbonActivity mActivity = mStart(Ribbon.PERSONAL);
+        RibbonList mList = mList(mActivity);
+        assertEquals(List.of("Medal of Honor"), mRows(mList, 1));
+        Toolbar mToolBar = (Toolbar) mActivity.findViewById(R.id.toolbar);
+        mToolBar.getMenu().performIdentifierAction(R.id.personal, 0);
+        mCrouton(mActivity, R.string.category_selected);
+        mToolBar.getMenu().performIdentifierAction(R.id.training, 0);
+        assertEquals(List.of("Basic Training", "Drill Instructor"), mRows(mList, 2));
+        assertEquals(mActivity.getString(R.string.training_title), mToolBar.getSubtitle().toString());
+    }
+
+    @Test
+    public void emptyAndFailedQueriesStopTheSpinnerAndTellTheUser() throws Exception {
+        mRibbon("UNIT", 1, "Unit Citation", "Ribbon", "Unit heroism");
+        RibbonActivity mActivity = mStart(Ribbon.PERSONAL);
+        mCrouton(mActivity, R.string.pull_to_refresh);
+        assertEquals(List.of(), mRows(mList(mActivity), 0));
+        Toolbar mToolBar = (Toolbar) mActivity.findViewById(R.id.toolbar);
+        JSONObject mPermissions = mDenyFind("FastRibbon");
+        try {
+            mToolBar.getMenu().performIdentifierAction(R.id.unit, 0);
+            ShadowActivity.IntentForResult mError = mStarted(mActivity);
+            assertEquals(ErrorActivity.class.getName(), mError.intent.getComponent().getClassName());
+            assertEquals(119, ((ParseException) mError.intent.getSerializableExtra("ParseError")).getCode());
+            assertEquals(List.of(), mRows(mList(mActivity), 0));
+            mToolBar.getMenu().performIdentifierAction(R.id.campaign, 0);
+            mCrouton(mActivity, R.string.forbidden_operation);
+            assertEquals(null, shadowOf(mActivity).getNextStartedActivityForResult());
+            shadowOf(mActivity).receiveResult(mError.intent, Activity.RESULT_CANCELED, null);
+            mCrouton(mActivity, R.string.pull_to_refresh);
+        } finally {
+            mRestore("FastRibbon", mPermissions);
+        }
     }
 }
