@@ -1,7 +1,6 @@
 package com.zenmevio.empireofbases.ranks;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -9,6 +8,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
@@ -46,25 +47,26 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Job 11, and the list and page steps RibbonActivityTest shares. */
 public class RankActivityTest extends EmpireTest {
 
     private JSONObject mImage;
+
+    @Before
+    public void seed() throws Exception {
+        Server.clear("Ranks");
+        mImage = mImageFile("rank.png");
+    }
 
     @After
     public void clearCroutons() {
         // Crouton's queue is static: an alert left on an earlier test's activity would hold back
         // the next test's croutons.
         Crouton.cancelAllCroutons();
-    }
-
-    @Before
-    public void seed() throws Exception {
-        Server.clear("Ranks");
-        mImage = mImageFile("rank.png");
     }
 
     /** Uploads a small PNG and returns its File pointer. */
@@ -87,13 +89,9 @@ public class RankActivityTest extends EmpireTest {
         return Robolectric.buildActivity(RankActivity.class, mIntent).setup().get();
     }
 
-    private static RankList mList(Activity mActivity) {
-        return (RankList) ((RankActivity) mActivity).getSupportFragmentManager()
-                .findFragmentByTag(RankList.getFragmentTag());
-    }
-
     /** The titles of the list's rows once it shows the given number of them and the spinner stops. */
-    private static List<String> mRows(RankList mList, int mCount) {
+    public static List<String> mRows(FragmentActivity mActivity, String mTag, int mCount) {
+        ListFragment mList = (ListFragment) mActivity.getSupportFragmentManager().findFragmentByTag(mTag);
         ListView mView = mList.getListView();
         SwipeRefreshLayout mRefresh = (SwipeRefreshLayout) mList.getView().findViewById(R.id.refresh);
         assertTrue(Host.mRunUntil(() -> mView.getVisibility() == View.VISIBLE && !mRefresh.isRefreshing()
@@ -101,11 +99,72 @@ public class RankActivityTest extends EmpireTest {
         List<String> mTitles = new ArrayList<>();
         for (int i = 0; i < mCount; i++) {
             mTitles.add(((TextView) mView.getChildAt(i).findViewById(R.id.text)).getText().toString());
+            ImageView mImage = (ImageView) mView.getChildAt(i).findViewById(R.id.image);
+            assertTrue(Host.mRunUntil(() -> mImage.getDrawable() != null, 10000));
         }
         return mTitles;
     }
 
-    static boolean mShows(View mView, String mText) {
+    /** Taps a row and returns the view of the pager's current page. */
+    public static View mOpen(FragmentActivity mActivity, String mListTag, int mRow, String mMainTag) {
+        ListView mView = ((ListFragment) mActivity.getSupportFragmentManager().findFragmentByTag(mListTag)).getListView();
+        mView.performItemClick(mView.getChildAt(mRow), mRow, mView.getAdapter().getItemId(mRow));
+        Host.mRun(500);
+        Fragment mMain = mActivity.getSupportFragmentManager().findFragmentByTag(mMainTag);
+        ViewPager mPager = (ViewPager) mMain.getView().findViewById(R.id.pager);
+        assertEquals(mRow, mPager.getCurrentItem());
+        return mMain.getChildFragmentManager().getFragments().get(mRow).getView();
+    }
+
+    public static String mText(View mView, int mId) {
+        return ((TextView) mView.findViewById(mId)).getText().toString();
+    }
+
+    /**
+     * From the page's toolbar: save image (MediaStore), share image (MediaStore, ACTION_SEND, the
+     * result deletes the shared row), share app, rate app; then the Socialize bar's entity.
+     */
+    public static void mPageActions(FragmentActivity mActivity, String mMainTag, String mImageName) {
+        HostMediaStore mMedia = HostMediaStore.mInstall();
+        Uri mStore = Uri.parse(mActivity.getString(R.string.app_mobilesite_google));
+        mHandled(new Intent(Intent.ACTION_SEND).setType("image/*"));
+        mHandled(new Intent(Intent.ACTION_SEND).setType("text/plain"));
+        mHandled(new Intent(Intent.ACTION_VIEW, mStore));
+        ShadowActivity mShadow = shadowOf(mActivity);
+        View mMain = mActivity.getSupportFragmentManager().findFragmentByTag(mMainTag).getView();
+        Toolbar mToolBar = (Toolbar) mMain.findViewById(R.id.toolbar);
+
+        mToolBar.getMenu().performIdentifierAction(R.id.save_image, 0);
+        mCrouton(mActivity, R.string.saving_image);
+        try (Cursor mSaved = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, mSaved.getCount());
+        }
+        mToolBar.getMenu().performIdentifierAction(R.id.share_image, 0);
+        ShadowActivity.IntentForResult mChooser = mShadow.getNextStartedActivityForResult();
+        assertEquals(1001, mChooser.requestCode);
+        Intent mShare = mChooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mShare.getAction());
+        Uri mShared = mShare.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(mMedia.mGetData(mShared).length > 0);
+        mShadow.receiveResult(mChooser.intent, Activity.RESULT_OK, null);
+        try (Cursor mLeft = mActivity.getContentResolver().query(mShared, null, null, null, null)) {
+            assertEquals(0, mLeft.getCount());
+        }
+
+        mShadow.clearNextStartedActivities();
+        mToolBar.getMenu().performIdentifierAction(R.id.share_app, 0);
+        assertEquals(Intent.ACTION_SEND, mShadow.getNextStartedActivity().getAction());
+        mToolBar.getMenu().performIdentifierAction(R.id.rate_app, 0);
+        assertEquals(mStore, mShadow.getNextStartedActivity().getData());
+
+        mMain.findViewById(R.id.socialize).performClick();
+        Intent mComments = mShadow.getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), mComments.getComponent().getClassName());
+        Entity mEntity = (Entity) mComments.getSerializableExtra("socialize.entity");
+        assertEquals(mImageName, Uri.parse(mEntity.getKey()).getLastPathSegment());
+    }
+
+    private static boolean mShows(View mView, String mText) {
         if (mView instanceof TextView && mText.contentEquals(((TextView) mView).getText())) {
             return true;
         }
@@ -124,32 +183,40 @@ public class RankActivityTest extends EmpireTest {
         assertTrue(mMessage, Host.mRunUntil(() -> mShows(mActivity.getWindow().getDecorView(), mMessage), 5000));
     }
 
-    public static void mHandled(String mAction, String mType, Uri mData) {
+    /** Another app on the device handles the intent. */
+    private static void mHandled(Intent mIntent) {
         ResolveInfo mInfo = new ResolveInfo();
         mInfo.activityInfo = new ActivityInfo();
         mInfo.activityInfo.packageName = "other.app";
         mInfo.activityInfo.name = "other.app.Main";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(mAction).setDataAndType(mData, mType), mInfo);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(mIntent, mInfo);
     }
 
-    /** Denies the public's finds on a class and returns the class-level permissions it had. */
-    public static JSONObject mDenyFind(String mClass) throws Exception {
+    /**
+     * With the public's finds on the class denied, picks one menu item (ErrorActivity with the
+     * ParseException opens), then another (only a crouton), then returns from ErrorActivity.
+     */
+    public static void mFailTwice(FragmentActivity mActivity, String mClass, String mTag, int mFirst, int mSecond) throws Exception {
+        Toolbar mToolBar = (Toolbar) mActivity.findViewById(R.id.toolbar);
         JSONObject mOld = Server.json("GET", "schemas/" + mClass, null).getJSONObject("classLevelPermissions");
         JSONObject mDenied = new JSONObject(mOld.toString()).put("find", new JSONObject());
         Server.json("PUT", "schemas/" + mClass, new JSONObject().put("classLevelPermissions", mDenied));
-        return mOld;
-    }
-
-    public static void mRestore(String mClass, JSONObject mPermissions) throws Exception {
-        Server.json("PUT", "schemas/" + mClass, new JSONObject().put("classLevelPermissions", mPermissions));
-    }
-
-    /** The next activity started for a result, once the app has started one. */
-    public static ShadowActivity.IntentForResult mStarted(Activity mActivity) {
-        ShadowActivity mShadow = shadowOf(mActivity);
-        assertTrue(Host.mRunUntil(() -> mShadow.peekNextStartedActivityForResult() != null, 10000));
-        return mShadow.getNextStartedActivityForResult();
+        try {
+            mToolBar.getMenu().performIdentifierAction(mFirst, 0);
+            ShadowActivity mShadow = shadowOf(mActivity);
+            assertTrue(Host.mRunUntil(() -> mShadow.peekNextStartedActivityForResult() != null, 10000));
+            Intent mError = mShadow.getNextStartedActivityForResult().intent;
+            assertEquals(ErrorActivity.class.getName(), mError.getComponent().getClassName());
+            assertEquals(ParseException.OPERATION_FORBIDDEN, ((ParseException) mError.getSerializableExtra("ParseError")).getCode());
+            assertEquals(List.of(), mRows(mActivity, mTag, 0));
+            mToolBar.getMenu().performIdentifierAction(mSecond, 0);
+            mCrouton(mActivity, R.string.forbidden_operation);
+            assertNull(mShadow.getNextStartedActivityForResult());
+            mShadow.receiveResult(mError, Activity.RESULT_CANCELED, null);
+            mCrouton(mActivity, R.string.pull_to_refresh);
+        } finally {
+            Server.json("PUT", "schemas/" + mClass, new JSONObject().put("classLevelPermissions", mOld));
+        }
     }
 
     @Test
@@ -157,58 +224,16 @@ public class RankActivityTest extends EmpireTest {
         mRank("ARMY", 2, "Sergeant", "SGT", "E-5");
         mRank("ARMY", 1, "Private", "PVT", "E-1");
         mRank("NAVY", 1, "Seaman", "SN", "E-3");
-        HostMediaStore mMedia = HostMediaStore.mInstall();
-        mHandled(Intent.ACTION_SEND, "image/*", null);
-        mHandled(Intent.ACTION_SEND, "text/plain", null);
         RankActivity mActivity = mStart(Rank.ARMY);
-        ShadowActivity mShadow = shadowOf(mActivity);
-        ListView mListView = mList(mActivity).getListView();
-        assertEquals(List.of("Private", "Sergeant"), mRows(mList(mActivity), 2));
-        assertTrue(Host.mRunUntil(() -> ((ImageView) mListView.getChildAt(1).findViewById(R.id.image)).getDrawable() != null, 10000));
+        assertEquals(List.of("Private", "Sergeant"), mRows(mActivity, RankList.getFragmentTag(), 2));
 
-        mListView.performItemClick(mListView.getChildAt(1), 1, mListView.getAdapter().getItemId(1));
-        Host.mRun(500);
-        Fragment mMain = mActivity.getSupportFragmentManager().findFragmentByTag(RankMain.getFragmentTag());
-        ViewPager mPager = (ViewPager) mMain.getView().findViewById(R.id.pager);
-        assertEquals(1, mPager.getCurrentItem());
-        View mPage = mMain.getChildFragmentManager().getFragments().get(1).getView();
-        assertEquals("Sergeant", ((TextView) mPage.findViewById(R.id.rank_title)).getText().toString());
-        assertEquals("Enlisted", ((TextView) mPage.findViewById(R.id.rank_category)).getText().toString());
-        assertEquals("SGT", ((TextView) mPage.findViewById(R.id.rank_abbreviation)).getText().toString());
-        assertEquals("E-5", ((TextView) mPage.findViewById(R.id.rank_paygrade)).getText().toString());
+        View mPage = mOpen(mActivity, RankList.getFragmentTag(), 1, RankMain.getFragmentTag());
+        assertEquals("Sergeant", mText(mPage, R.id.rank_title));
+        assertEquals("Enlisted", mText(mPage, R.id.rank_category));
+        assertEquals("SGT", mText(mPage, R.id.rank_abbreviation));
+        assertEquals("E-5", mText(mPage, R.id.rank_paygrade));
         assertTrue(Host.mRunUntil(() -> ((ImageView) mPage.findViewById(R.id.rank_image)).getDrawable() != null, 10000));
-
-        Toolbar mToolBar = (Toolbar) mMain.getView().findViewById(R.id.toolbar);
-        mToolBar.getMenu().performIdentifierAction(R.id.save_image, 0);
-        mCrouton(mActivity, R.string.saving_image);
-        ContentResolver mResolver = mActivity.getContentResolver();
-        try (Cursor mSaved = mResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
-            assertEquals(1, mSaved.getCount());
-        }
-        mToolBar.getMenu().performIdentifierAction(R.id.share_image, 0);
-        ShadowActivity.IntentForResult mChooser = mShadow.getNextStartedActivityForResult();
-        assertEquals(1001, mChooser.requestCode);
-        Intent mShare = mChooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, mShare.getAction());
-        Uri mShared = mShare.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(mMedia.mGetData(mShared).length > 0);
-        mShadow.receiveResult(mChooser.intent, Activity.RESULT_OK, null);
-        try (Cursor mLeft = mResolver.query(mShared, null, null, null, null)) {
-            assertEquals(0, mLeft.getCount());
-        }
-
-        mToolBar.getMenu().performIdentifierAction(R.id.share_app, 0);
-        assertEquals(Intent.ACTION_SEND, mShadow.getNextStartedActivity().getAction());
-        Uri mStore = Uri.parse(mActivity.getString(R.string.app_mobilesite_google));
-        mHandled(Intent.ACTION_VIEW, null, mStore);
-        mToolBar.getMenu().performIdentifierAction(R.id.rate_app, 0);
-        assertEquals(mStore, mShadow.getNextStartedActivity().getData());
-
-        mMain.getView().findViewById(R.id.socialize).performClick();
-        Intent mComments = mShadow.getNextStartedActivity();
-        assertEquals(CommentActivity.class.getName(), mComments.getComponent().getClassName());
-        Entity mEntity = (Entity) mComments.getSerializableExtra("socialize.entity");
-        assertEquals(mImage.getString("name"), Uri.parse(mEntity.getKey()).getLastPathSegment());
+        mPageActions(mActivity, RankMain.getFragmentTag(), mImage.getString("name"));
     }
 
     @Test
@@ -217,13 +242,12 @@ public class RankActivityTest extends EmpireTest {
         mRank("NAVY", 2, "Petty Officer", "PO3", "E-4");
         mRank("NAVY", 1, "Seaman", "SN", "E-3");
         RankActivity mActivity = mStart(Rank.ARMY);
-        RankList mList = mList(mActivity);
-        assertEquals(List.of("Private"), mRows(mList, 1));
+        assertEquals(List.of("Private"), mRows(mActivity, RankList.getFragmentTag(), 1));
         Toolbar mToolBar = (Toolbar) mActivity.findViewById(R.id.toolbar);
         mToolBar.getMenu().performIdentifierAction(R.id.army, 0);
         mCrouton(mActivity, R.string.category_selected);
         mToolBar.getMenu().performIdentifierAction(R.id.navy, 0);
-        assertEquals(List.of("Seaman", "Petty Officer"), mRows(mList, 2));
+        assertEquals(List.of("Seaman", "Petty Officer"), mRows(mActivity, RankList.getFragmentTag(), 2));
         assertEquals(mActivity.getString(R.string.navy_ranks_title), mToolBar.getSubtitle().toString());
     }
 
@@ -232,22 +256,7 @@ public class RankActivityTest extends EmpireTest {
         mRank("NAVY", 1, "Seaman", "SN", "E-3");
         RankActivity mActivity = mStart(Rank.ARMY);
         mCrouton(mActivity, R.string.pull_to_refresh);
-        assertEquals(List.of(), mRows(mList(mActivity), 0));
-        Toolbar mToolBar = (Toolbar) mActivity.findViewById(R.id.toolbar);
-        JSONObject mPermissions = mDenyFind("Ranks");
-        try {
-            mToolBar.getMenu().performIdentifierAction(R.id.navy, 0);
-            ShadowActivity.IntentForResult mError = mStarted(mActivity);
-            assertEquals(ErrorActivity.class.getName(), mError.intent.getComponent().getClassName());
-            assertEquals(119, ((ParseException) mError.intent.getSerializableExtra("ParseError")).getCode());
-            assertEquals(List.of(), mRows(mList(mActivity), 0));
-            mToolBar.getMenu().performIdentifierAction(R.id.marines, 0);
-            mCrouton(mActivity, R.string.forbidden_operation);
-            assertEquals(null, shadowOf(mActivity).getNextStartedActivityForResult());
-            shadowOf(mActivity).receiveResult(mError.intent, Activity.RESULT_CANCELED, null);
-            mCrouton(mActivity, R.string.pull_to_refresh);
-        } finally {
-            mRestore("Ranks", mPermissions);
-        }
+        assertEquals(List.of(), mRows(mActivity, RankList.getFragmentTag(), 0));
+        mFailTwice(mActivity, "Ranks", RankList.getFragmentTag(), R.id.navy, R.id.marines);
     }
 }
