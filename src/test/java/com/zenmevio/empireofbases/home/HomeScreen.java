@@ -1,0 +1,153 @@
+package com.zenmevio.empireofbases.home;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.parse.ParseException;
+import com.zenmevio.empireofbases.EmpireTest;
+import com.zenmevio.empireofbases.R;
+import com.zenmevio.empireofbases.Server;
+import com.zenmevio.empireofbases.error.ErrorActivity;
+import com.zenmevio.empireofbases.host.Host;
+import com.zenmevio.empireofbases.shader.GLExecute;
+import com.zenmevio.empireofbases.shader.GLMaster;
+import com.zenmevio.empireofbases.shader.GLTextures;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared part of the home screen tests: starts HomeActivity as the launcher does, lets Host run
+ * the looper, the services and the GL frames, acts as a user on it and reads the screen back.
+ */
+public abstract class HomeScreen extends EmpireTest {
+
+    protected HomeActivity mActivity;
+    protected GLMaster mMaster;
+    protected Toolbar mToolbar;
+
+    /** Crouton's manager is static: a crouton left from one test would hold back the next one's. */
+    @After
+    public void clearCroutons() {
+        Crouton.cancelAllCroutons();
+    }
+
+    /** Starts the app and waits for the home screen with its gl_main menu. */
+    protected void mStart() throws Exception {
+        mActivity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Field mField = HomeMain.class.getDeclaredField("mMaster");
+        mField.setAccessible(true);
+        mMaster = (GLMaster) mField.get(mActivity.getSupportFragmentManager().findFragmentByTag(HomeMain.getFragmentTag()));
+        mToolbar = (Toolbar) mActivity.findViewById(R.id.toolbar);
+        mAwait(GLExecute.HOME, R.id.options);
+    }
+
+    /** Waits until the GL screen is in the state and the toolbar shows the menu holding the item. */
+    protected void mAwait(GLExecute mState, int mMenuItem) {
+        assertTrue("reached " + mState + ", now " + mMaster.mGetState(), Host.mRunUntil(() ->
+                mMaster.mGetState() == mState && mToolbar.getMenu().findItem(mMenuItem) != null, 30000));
+    }
+
+    /** Waits until the GL screen shows the page in the state, with its list_menu. */
+    protected void mAwaitPage(GLTextures mPage, GLExecute mState) {
+        assertTrue("at " + mMaster.mGetCurrent(), Host.mRunUntil(() -> mMaster.mGetCurrent() == mPage, 30000));
+        mAwait(mState, R.id.list_menu);
+    }
+
+    /** Chooses a toolbar menu item, as a tap on it does. */
+    protected void mChoose(int mItem) {
+        assertTrue(mToolbar.getMenu().performIdentifierAction(mItem, 0));
+    }
+
+    /** Taps a button of the alert dialog shown by the dialog fragment under the tag. */
+    protected void mAnswer(String mTag, int mButton) {
+        Host.mRun(100);
+        DialogFragment mDialog = (DialogFragment) mActivity.getSupportFragmentManager().findFragmentByTag(mTag);
+        ((AlertDialog) mDialog.getDialog()).getButton(mButton).performClick();
+        Host.mRun(100);
+    }
+
+    /** The next activity the app started, waiting for it a while. */
+    protected static Intent mNextActivity() {
+        ShadowApplication mApp = shadowOf(RuntimeEnvironment.getApplication());
+        Host.mRunUntil(() -> mApp.peekNextStartedActivity() != null, 20000);
+        return mApp.getNextStartedActivity();
+    }
+
+    /** Whether a view on the screen (a crouton, for one) shows the text. */
+    protected boolean mShows(String mText) {
+        return mFind(mActivity.getWindow().getDecorView(), mText);
+    }
+
+    private static boolean mFind(View mView, String mText) {
+        boolean mFound = mView instanceof TextView && mText.contentEquals(((TextView) mView).getText());
+        for (int i = 0; !mFound && mView instanceof ViewGroup && i < ((ViewGroup) mView).getChildCount(); i++) {
+            mFound = mFind(((ViewGroup) mView).getChildAt(i), mText);
+        }
+        return mFound;
+    }
+
+    /** The device's other apps: an activity that takes the filters' intents. */
+    protected static void mInstall(IntentFilter... mFilters) {
+        ShadowPackageManager mApps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName mOther = new ComponentName("device.apps", "device.apps.Handler");
+        mApps.addActivityIfNotPresent(mOther);
+        for (IntentFilter mFilter : mFilters) {
+            mFilter.addCategory(Intent.CATEGORY_DEFAULT);
+            mApps.addIntentFilterForActivity(mOther, mFilter);
+        }
+    }
+
+    /** Seeds count rows of the title, numbered from 0, each with a File_GL of the raw image. */
+    protected static void mSeed(String mClass, String mTitle, int mCount, int mRaw) throws Exception {
+        JSONObject mFile = Server.file("page.png", mImage(mRaw), "image/png");
+        for (int i = 0; i < mCount; i++) {
+            Server.create(mClass, new JSONObject().put("OrderTitle", mTitle).put("OrderNumber", i).put("File_GL", mFile));
+        }
+    }
+
+    /** The bytes of a raw image of the app. */
+    protected static byte[] mImage(int mRaw) throws Exception {
+        try (InputStream mIn = RuntimeEnvironment.getApplication().getResources().openRawResource(mRaw)) {
+            return mIn.readAllBytes();
+        }
+    }
+
+    /** With find on the class refused by the server, the menu item opens ErrorActivity. */
+    protected void mAssertErrorScreen(String mClass, int mItem) throws Exception {
+        JSONObject mRules = Server.json("GET", "schemas/" + mClass, null).getJSONObject("classLevelPermissions");
+        JSONObject mDenied = new JSONObject(mRules.toString()).put("find", new JSONObject());
+        Server.json("PUT", "schemas/" + mClass, new JSONObject().put("classLevelPermissions", mDenied));
+        Intent mError;
+        try {
+            mStart();
+            mChoose(mItem);
+            mError = mNextActivity();
+        } finally {
+            Server.json("PUT", "schemas/" + mClass, new JSONObject().put("classLevelPermissions", mRules));
+        }
+        assertEquals(ErrorActivity.class.getName(), mError.getComponent().getClassName());
+        assertEquals(ParseException.OPERATION_FORBIDDEN, ((ParseException) mError.getSerializableExtra("ParseError")).getCode());
+        mAwait(GLExecute.HOME, R.id.options);
+    }
+}
