@@ -141,13 +141,9 @@ public class ProximityServiceTest extends EmpireTest {
     }
 
     private static boolean mShows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (mShows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (mShows(((ViewGroup) view).getChildAt(i), text)) return true;
         }
         return false;
     }

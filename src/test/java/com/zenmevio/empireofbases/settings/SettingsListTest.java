@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.parse.ParseQuery;
 import com.zenmevio.empireofbases.EmpireTest;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.Server;
@@ -38,7 +37,6 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,15 +71,8 @@ public class SettingsListTest extends EmpireTest {
                 .put("Latest_Message", "New bases listed").put("Latest_Edit", EDITED));
         mOpen();
 
+        // Sound off: checked at the end, by the next start that reads the pinned record.
         mList.getChildAt(3).findViewById(R.id.toggle).performClick();
-        ParseQuery<Support> pinned = ParseQuery.getQuery(Support.class).fromPin(Support.SUPPORT_PIN);
-        assertTrue(Host.mRunUntil(() -> {
-            try {
-                return !pinned.getFirst().mGetSound();
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
 
         mClickRow(4);
         AlertDialog update = mDialog();
@@ -109,7 +100,7 @@ public class SettingsListTest extends EmpireTest {
         assertEquals("mailto", purchase.getData().getScheme());
         assertEquals(mApp.getString(R.string.purchase_feedback), purchase.getStringExtra(Intent.EXTRA_SUBJECT));
 
-        // The next start reads the pinned record: the splash plays no sound and still ends.
+        // The splash plays no sound and still ends.
         clear(Support.class, "mData");
         AtomicInteger players = new AtomicInteger();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.incrementAndGet());
@@ -184,13 +175,9 @@ public class SettingsListTest extends EmpireTest {
     }
 
     private static boolean mShows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (mShows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (mShows(((ViewGroup) view).getChildAt(i), text)) return true;
         }
         return false;
     }
