@@ -1,0 +1,123 @@
+package com.zenmevio.empireofbases.bases;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenmevio.empireofbases.EmpireTest;
+import com.zenmevio.empireofbases.Server;
+import com.zenmevio.empireofbases.host.Host;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared setup of the bases tests: FastBase rows on the server, BaseActivity as HomeMain starts
+ * it, the apps and media store a device has, and croutons read off the screen.
+ */
+public abstract class BasesTest extends EmpireTest {
+
+    protected ActivityController<BaseActivity> mController;
+    protected BaseActivity mActivity;
+    protected ListView mList;
+    /** What the media store received for the images the app inserted. */
+    protected final ByteArrayOutputStream mMedia = new ByteArrayOutputStream();
+
+    /** Croutons queue in one static manager, which outlives each test's activity. */
+    @After
+    public void clearCroutons() {
+        Crouton.cancelAllCroutons();
+    }
+
+    /** Clears FastBase and seeds rows "Name Rest/CATEGORY" (row i: phone 555-010i, site /i, lat 38.5+i, zoom 10+i). */
+    protected static void seed(String... rows) throws Exception {
+        Server.clear("FastBase");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        JSONObject emblem = Server.file("emblem.png", png.toByteArray(), "image/png");
+        for (int i = 0; i < rows.length; i++) {
+            String[] row = rows[i].split("/");
+            Server.create("FastBase", new JSONObject().put("BaseNameFull", row[0])
+                    .put("BaseNameShort", row[0].split(" ")[0]).put("BaseCategory", row[1])
+                    .put("BasePhoneNumber", "555-010" + i).put("BaseWebsite", "https://example.com/" + i)
+                    .put("BaseMapLocation", new JSONObject().put("__type", "GeoPoint")
+                            .put("latitude", 38.5 + i).put("longitude", -77.25))
+                    .put("BaseMapZoom", 10 + i).put("BaseEmblem", emblem));
+        }
+    }
+
+    /** Starts BaseActivity with the intent HomeMain builds and waits for the list to load. */
+    protected void open(int rows) {
+        mController = Robolectric.buildActivity(BaseActivity.class,
+                new Intent().setClass(RuntimeEnvironment.getApplication(), BaseActivity.class)).setup();
+        mActivity = mController.get();
+        mList = (ListView) mActivity.findViewById(android.R.id.list);
+        waitRows(rows);
+    }
+
+    protected void waitRows(int rows) {
+        assertTrue(Host.mRunUntil(() -> mList.getAdapter() != null && mList.getAdapter().getCount() == rows
+                && mList.getVisibility() == View.VISIBLE && mList.getChildCount() == rows, 15000));
+    }
+
+    /** Registers apps for dial, web, geo and send, as a device has them, and a media store. */
+    protected void handlers() throws Exception {
+        ShadowPackageManager manager = shadowOf(mActivity.getPackageManager());
+        ComponentName handler = new ComponentName("org.example.handler", "org.example.handler.Main");
+        manager.addActivityIfNotPresent(handler);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "*/*");
+        IntentFilter[] filters = {new IntentFilter(Intent.ACTION_DIAL), new IntentFilter(Intent.ACTION_VIEW),
+                new IntentFilter(Intent.ACTION_VIEW), send};
+        String[] schemes = {"tel", "https", "geo"};
+        for (int i = 0; i < filters.length; i++) {
+            filters[i].addCategory(Intent.CATEGORY_DEFAULT);
+            if (i < schemes.length) {
+                filters[i].addDataScheme(schemes[i]);
+            }
+            manager.addIntentFilterForActivity(handler, filters[i]);
+        }
+        for (int id = 1; id < 5; id++) {
+            shadowOf(mActivity.getContentResolver()).registerOutputStream(
+                    Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + id), mMedia);
+        }
+    }
+
+    /** The intent a chooser started by the activity offers. */
+    protected Intent chosen() {
+        return shadowOf(mActivity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** Whether a crouton with this text comes on screen. */
+    protected boolean crouton(int text) {
+        String shown = mActivity.getString(text);
+        return Host.mRunUntil(() -> find(mActivity.getWindow().getDecorView(), shown), 5000);
+    }
+
+    private static boolean find(View view, String text) {
+        boolean found = view instanceof TextView && text.contentEquals(((TextView) view).getText());
+        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = find(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
+    }
+}
