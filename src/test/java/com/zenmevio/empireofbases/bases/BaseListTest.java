@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.parse.ParseException;
-import com.parse.ParseQuery;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.error.ErrorActivity;
 import com.zenmevio.empireofbases.Server;
@@ -86,14 +85,7 @@ public class BaseListTest extends BasesTest {
         assertEquals("Camp Charlie", title(0));
 
         mController.pause().stop().destroy();
-        ParseQuery<Support> pinned = ParseQuery.getQuery(Support.class).fromPin(Support.SUPPORT_PIN);
-        assertTrue(Host.mRunUntil(() -> {
-            try {
-                return pinned.getFirst().mGetLastBase() == Base.ARMY;
-            } catch (ParseException e) {
-                return false;
-            }
-        }, 5000));
+        assertTrue(pinned(support -> support.mGetLastBase() == Base.ARMY));
         clear(Support.class, "mData");
         open(2);
         assertEquals("Army Bases", ((Toolbar) mActivity.findViewById(R.id.toolbar)).getSubtitle());

@@ -4,13 +4,11 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.socialize.entity.Entity;
 import com.zenmevio.empireofbases.Server;
@@ -20,7 +18,6 @@ import com.zenmevio.empireofbases.support.Support;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -36,22 +33,8 @@ public class BaseMainTest extends BasesTest {
         open(2);
     }
 
-    private BaseMain main() {
-        return (BaseMain) mActivity.getSupportFragmentManager().findFragmentByTag(BaseMain.getFragmentTag());
-    }
-
     private Toolbar toolbar() {
         return (Toolbar) main().getView().findViewById(R.id.toolbar);
-    }
-
-    /** The map of the page showing the base with this full name. */
-    private GoogleMap map(String name) {
-        for (Fragment page : main().getChildFragmentManager().getFragments()) {
-            if (page != null && name.equals(page.getArguments().getString("BaseNameFull"))) {
-                return ((SupportMapFragment) page.getChildFragmentManager().findFragmentByTag("SupportMapTag")).getMap();
-            }
-        }
-        return null;
     }
 
     private void item(int id) {
@@ -63,11 +46,8 @@ public class BaseMainTest extends BasesTest {
     public void rowOpensItsMapPageAndTheToolbarActs() throws Exception {
         Support.mGetData().mSetTraffic(true);
         Support.mGetData().mSetMapType(GoogleMap.MAP_TYPE_HYBRID);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         handlers();
-        mList.performItemClick(mList.getChildAt(1), 1, 1);
-        assertTrue(Host.mRunUntil(() -> main() != null && main().getView() != null, 5000));
+        tap(1);
         ViewPager pager = (ViewPager) main().getView().findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("Zulu", toolbar().getSubtitle());
@@ -115,9 +95,6 @@ public class BaseMainTest extends BasesTest {
         Entity entity = (Entity) shadowOf(mActivity).getNextStartedActivity().getSerializableExtra("socialize.entity");
         assertTrue(entity.getKey().startsWith(Server.URL + "files/"));
         assertEquals("Alpha", entity.getName());
-        item(R.id.map_settings);
-        assertTrue(Host.mRunUntil(() -> mActivity.getSupportFragmentManager()
-                .findFragmentByTag(BaseSettings.getFragmentTag()) != null, 3000));
     }
 
     @Test

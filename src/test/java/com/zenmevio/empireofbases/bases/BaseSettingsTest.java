@@ -1,22 +1,17 @@
 package com.zenmevio.empireofbases.bases;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.UiSettings;
-import com.parse.ParseQuery;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.host.Host;
 import com.zenmevio.empireofbases.support.Support;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -39,22 +34,12 @@ public class BaseSettingsTest extends BasesTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    private GoogleMap map() {
-        BaseMain main = (BaseMain) mActivity.getSupportFragmentManager().findFragmentByTag(BaseMain.getFragmentTag());
-        Fragment page = main.getChildFragmentManager().getFragments().get(0);
-        return ((SupportMapFragment) page.getChildFragmentManager().findFragmentByTag("SupportMapTag")).getMap();
-    }
-
     @Test
     public void togglesAreSavedPinnedAndUsedByTheNextMap() throws Exception {
         seed("Alpha Base/AIR_FORCE");
         open(1);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        mList.performItemClick(mList.getChildAt(0), 0, 0);
-        Host.mRun(300);
         boolean[] before = Support.mGetData().mGetBaseSettings();
-        ((Toolbar) mActivity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.map_settings, 0);
+        ((Toolbar) tap(0).getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.map_settings, 0);
         assertTrue(Host.mRunUntil(() -> (mSettings = (BaseSettings) mActivity.getSupportFragmentManager()
                 .findFragmentByTag(BaseSettings.getFragmentTag())) != null && mSettings.getView() != null, 3000));
 
@@ -75,19 +60,12 @@ public class BaseSettingsTest extends BasesTest {
         for (int position : TOGGLES) {
             expected[position] = !before[position];
         }
-        ParseQuery<Support> pinned = ParseQuery.getQuery(Support.class).fromPin(Support.SUPPORT_PIN);
-        assertTrue(Host.mRunUntil(() -> {
-            try {
-                return Arrays.equals(expected, pinned.getFirst().mGetBaseSettings())
-                        && pinned.getFirst().mGetMapType() == GoogleMap.MAP_TYPE_HYBRID;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
+        assertTrue(pinned(support -> Arrays.equals(expected, support.mGetBaseSettings())
+                && support.mGetMapType() == GoogleMap.MAP_TYPE_HYBRID));
 
         mActivity.onBackPressed();
         Host.mRun(300);
-        GoogleMap map = map();
+        GoogleMap map = map("Alpha Base");
         UiSettings ui = map.getUiSettings();
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
         assertArrayEquals(expected, new boolean[]{false, false, false, map.isTrafficEnabled(),

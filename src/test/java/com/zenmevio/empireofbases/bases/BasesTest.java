@@ -1,18 +1,25 @@
 package com.zenmevio.empireofbases.bases;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.parse.ParseException;
+import com.parse.ParseQuery;
 import com.zenmevio.empireofbases.EmpireTest;
 import com.zenmevio.empireofbases.Server;
 import com.zenmevio.empireofbases.host.Host;
+import com.zenmevio.empireofbases.support.Support;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
@@ -25,6 +32,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -78,6 +86,41 @@ public abstract class BasesTest extends EmpireTest {
     protected void waitRows(int rows) {
         assertTrue(Host.mRunUntil(() -> mList.getAdapter() != null && mList.getAdapter().getCount() == rows
                 && mList.getVisibility() == View.VISIBLE && mList.getChildCount() == rows, 15000));
+    }
+
+    /** Taps a row, with location and storage granted, and waits for BaseMain to show. */
+    protected BaseMain tap(int row) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        mList.performItemClick(mList.getChildAt(row), row, row);
+        assertTrue(Host.mRunUntil(() -> main() != null && main().getView() != null, 5000));
+        return main();
+    }
+
+    protected BaseMain main() {
+        return (BaseMain) mActivity.getSupportFragmentManager().findFragmentByTag(BaseMain.getFragmentTag());
+    }
+
+    /** The map of the page showing the base with this full name. */
+    protected GoogleMap map(String name) {
+        for (Fragment page : main().getChildFragmentManager().getFragments()) {
+            if (page != null && name.equals(page.getArguments().getString("BaseNameFull"))) {
+                return ((SupportMapFragment) page.getChildFragmentManager().findFragmentByTag("SupportMapTag")).getMap();
+            }
+        }
+        return null;
+    }
+
+    /** Whether the Support record pinned locally comes to pass the check. */
+    protected static boolean pinned(Predicate<Support> check) {
+        ParseQuery<Support> query = ParseQuery.getQuery(Support.class).fromPin(Support.SUPPORT_PIN);
+        return Host.mRunUntil(() -> {
+            try {
+                return check.test(query.getFirst());
+            } catch (ParseException e) {
+                return false;
+            }
+        }, 5000);
     }
 
     /** Registers apps for dial, web, geo and send, as a device has them, and a media store. */
