@@ -736,7 +736,7 @@ public class NewsList extends ListFragment{
         mMain.post(isRefresh ? mStartListener : mStopListener);
     }
     private void mQueryError(Exception mException) {
-        mMain.setRefreshing(false);
+        mSetRefresh(false);
         // Only reached from mQueryListener, so the list is expected to hold the Parse adapter. The
         // cast to ParseException assumes Parse reports its load errors with that type.
         NewsListAdapter mAdapter = (NewsListAdapter) mNewsList.getAdapter();
@@ -767,7 +767,7 @@ public class NewsList extends ListFragment{
         }
     }
     private void mQueryEmpty() {
-        mMain.setRefreshing(false);
+        mSetRefresh(false);
         NewsListAdapter mAdapter = (NewsListAdapter) mNewsList.getAdapter();
         mAdapter.clear();
         mNewsList.setVisibility(View.VISIBLE);
@@ -776,7 +776,7 @@ public class NewsList extends ListFragment{
         }
     }
     private void mQuerySuccess() {
-        mMain.setRefreshing(false);
+        mSetRefresh(false);
         mNewsList.setVisibility(View.VISIBLE);
     }
     private void mExecuteFragments() {

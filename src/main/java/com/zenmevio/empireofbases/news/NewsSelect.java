@@ -330,7 +330,7 @@ public class NewsSelect extends ListFragment
 
 	//Private refresh
 	private void queryError(Exception exception) {
-		main.setRefreshing(false);
+		mSetRefresh(false);
 		adapter.clear();
 		list.setVisibility(View.VISIBLE);
 		// This cast assumes every load error is a ParseException. Any other type would throw here.
@@ -367,7 +367,7 @@ public class NewsSelect extends ListFragment
 	}
 
 	private void queryEmpty() {
-		main.setRefreshing(false);
+		mSetRefresh(false);
 		adapter.clear();
 		list.setVisibility(View.VISIBLE);
 
@@ -377,7 +377,7 @@ public class NewsSelect extends ListFragment
 	}
 
 	private void querySuccess() {
-		main.setRefreshing(false);
+		mSetRefresh(false);
 		list.setVisibility(View.VISIBLE);
 	}
 
