@@ -1,0 +1,309 @@
+package com.zenmevio.empireofbases.news;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenmevio.empireofbases.EmpireTest;
+import com.zenmevio.empireofbases.R;
+import com.zenmevio.empireofbases.Server;
+import com.zenmevio.empireofbases.home.HomeActivity;
+import com.zenmevio.empireofbases.host.Host;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NewsListTest extends EmpireTest {
+
+    private File mTweets;
+    private ActivityController<NewsActivity> mController;
+    private NewsActivity mActivity;
+    private ListView mList;
+
+    public static JSONObject tweet(long id, String user, String text) throws Exception {
+        return new JSONObject().put("id", id).put("id_str", "" + id).put("text", text)
+                .put("created_at", "Mon Jan 01 10:00:00 +0000 2024")
+                .put("user", new JSONObject().put("name", user).put("screen_name", user));
+    }
+
+    /** A FastSocial row; rows made later are newer. */
+    public static void report(String title) throws Exception {
+        Server.create("FastSocial", new JSONObject().put("SocialTitle", title)
+                .put("SocialUrl", "http://" + title.replace(' ', '-') + ".example")
+                .put("SocialQuote", "quote " + title).put("SocialAuthor", "author " + title)
+                .put("SocialDescription", "about " + title)
+                .put("SocialTweet", tweet(title.hashCode(), "reporter", "tweet " + title).toString()));
+    }
+
+    /** An app on the device that handles the intent (a browser, a mail app, a store). */
+    public static void resolve(Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "device.app";
+        info.activityInfo.name = "device.app.Main";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(intent, info);
+    }
+
+    /** Runs until a TextView on the activity's window (croutons included) shows the text. */
+    public static boolean shows(Activity activity, String text) {
+        return Host.mRunUntil(() -> shows(activity.getWindow().getDecorView(), text), 5000);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A pull down the list. A display's draw pass calls the spinner's onAnimationEnd; Robolectric
+     * does not draw, so that call is made here once the animation has ended.
+     */
+    public static void pull(Activity activity) throws Exception {
+        ViewGroup refresh = (ViewGroup) activity.findViewById(R.id.refresh);
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y <= 800; y += 20) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP, 100, 800, 0));
+        View list = activity.findViewById(android.R.id.list);
+        View spinner = refresh.getChildAt(refresh.getChildAt(0) == list ? 1 : 0);
+        List<Animation> animations = shadowOf(spinner).getAnimations();
+        assertTrue(Host.mRunUntil(() -> !animations.isEmpty() && animations.get(animations.size() - 1).hasEnded(), 3000));
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(spinner);
+    }
+
+    public static String text(View row) {
+        StringBuilder text = new StringBuilder();
+        if (row instanceof TextView) {
+            return ((TextView) row).getText() + "|";
+        }
+        for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
+            text.append(text(((ViewGroup) row).getChildAt(i)));
+        }
+        return text.toString();
+    }
+
+    private static void news(long id, String text, String date) throws Exception {
+        Server.create("News", new JSONObject().put("News", tweet(id, "sponsor", text).toString())
+                .put("NewsId", "" + id)
+                .put("NewsDate", new JSONObject().put("__type", "Date").put("iso", date + "T00:00:00.000Z")));
+    }
+
+    private void tweets(JSONObject... tweets) throws Exception {
+        Files.writeString(mTweets.toPath(), new JSONArray(List.of(tweets)).toString());
+    }
+
+    @After
+    public void clearCroutons() {
+        Crouton.cancelAllCroutons();
+    }
+
+    @Before
+    public void seed() throws Exception {
+        Server.clear("News");
+        Server.clear("FastSocial");
+        news(1, "older", "2024-01-01");
+        news(2, "newest", "2024-03-01");
+        news(3, "middle", "2024-02-01");
+        mTweets = File.createTempFile("tweets", ".json");
+        mTweets.deleteOnExit();
+        tweets(tweet(10, "USArmy", "army one"), tweet(12, "USArmy", "army two"), tweet(11, "USNavy", "navy"));
+        System.setProperty("twitter.tweets", mTweets.getPath());
+    }
+
+    private void open(Intent intent) {
+        mController = Robolectric.buildActivity(NewsActivity.class, intent).setup();
+        mActivity = mController.get();
+        mList = (ListView) mActivity.findViewById(android.R.id.list);
+    }
+
+    private void waitRows(int count) {
+        assertTrue(Host.mRunUntil(() -> mList.getAdapter() != null && mList.getAdapter().getCount() == count
+                && mList.getVisibility() == View.VISIBLE, 10000));
+    }
+
+    private String row(int position) {
+        return text(mList.getAdapter().getView(position, null, mList));
+    }
+
+    private void menu(int item) {
+        ((Toolbar) mActivity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    private void longPress(ListView list, int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, 0);
+    }
+
+    @Test
+    public void newsFromHomeShowsSponsoredNewestFirstAccountsRefreshSendAndTheNewestReportCard() throws Exception {
+        report("Report A");
+        report("Report B");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Toolbar homeBar = (Toolbar) home.findViewById(R.id.toolbar);
+        assertTrue(Host.mRunUntil(() -> homeBar.getMenu().findItem(R.id.news) != null, 20000));
+        homeBar.getMenu().performIdentifierAction(R.id.news, 0);
+        Intent[] started = new Intent[1];
+        assertTrue(Host.mRunUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null, 20000));
+        open(started[0]);
+
+        waitRows(3);
+        assertTrue(row(0).contains("|newest|"));
+        assertTrue(row(1).contains("|middle|"));
+        assertTrue(row(2).contains("|older|"));
+        assertTrue(shows(mActivity, "Special Report: Report B"));
+
+        menu(R.id.official_usarmy);
+        waitRows(2);
+        assertEquals("U.S. Army", ((Toolbar) mActivity.findViewById(R.id.toolbar)).getSubtitle());
+        assertTrue(row(0).contains("|army two|"));
+        tweets(tweet(10, "USArmy", "army one"), tweet(12, "USArmy", "army two"), tweet(13, "USArmy", "army three"));
+        pull(mActivity);
+        waitRows(3);
+        assertTrue(row(0).contains("|army three|"));
+
+        menu(R.id.send);
+        Host.mRun(300);
+        resolve(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "contact@mail.example", null)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.mRun(300);
+        Intent mail = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("News Tip", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void breakingNewsExtrasShowTheBannerInsteadOfTheCardAndItsTapOpensTheLink() throws Exception {
+        report("Report A");
+        open(new Intent().putExtra("NewsTitle", "Base closed").putExtra("NewsLink", "http://news.example/closed"));
+        assertTrue(shows(mActivity, "Base closed"));
+        Host.mRun(1500);
+        assertFalse(mActivity.findViewById(R.id.subject).isShown());
+
+        resolve(new Intent(Intent.ACTION_VIEW, Uri.parse("http://news.example/closed")));
+        mActivity.findViewById(R.id.breaking_news_relative).performClick();
+        Intent chooser = shadowOf(mActivity).getNextStartedActivity();
+        Intent link = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://news.example/closed", link.getDataString());
+    }
+
+    @Test
+    public void sourceSwitchKeepsTheShownSourceAndComesBackToTheServerRows() throws Exception {
+        open(new Intent());
+        waitRows(3);
+        menu(R.id.sponsored);
+        assertTrue(shows(mActivity, "That category is already shown."));
+        menu(R.id.official_usn);
+        waitRows(1);
+        assertTrue(row(0).contains("|navy|"));
+        assertEquals("U.S. Navy", ((Toolbar) mActivity.findViewById(R.id.toolbar)).getSubtitle());
+
+        menu(R.id.sponsored);
+        waitRows(3);
+        assertTrue(row(0).contains("|newest|"));
+        assertEquals("Sponsored News", ((Toolbar) mActivity.findViewById(R.id.toolbar)).getSubtitle());
+    }
+
+    @Test
+    public void withoutReportsNoCardShowsAndSpecialSaysNoneIsAvailable() throws Exception {
+        open(new Intent());
+        waitRows(3);
+        Host.mRun(1500);
+        assertFalse(mActivity.findViewById(R.id.subject).isShown());
+        menu(R.id.special);
+        assertTrue(shows(mActivity, "No special report is available."));
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
+    }
+
+    @Test
+    public void longPressDeletesASponsoredRowOrAListedReportOnTheServer() throws Exception {
+        report("Report A");
+        report("Report B");
+        open(new Intent());
+        waitRows(3);
+        longPress(mList, 0);
+        assertTrue(shows(mActivity, "News Removed"));
+        assertEquals(2, Server.query("News", "{}", null).length());
+        pull(mActivity);
+        waitRows(2);
+        assertTrue(row(0).contains("|middle|"));
+
+        menu(R.id.official_usarmy);
+        waitRows(2);
+        longPress(mList, 0);
+        assertTrue(shows(mActivity, "Cannot Delete From Timeline"));
+
+        Intent select = new Intent(mActivity, NewsSelectActivity.class).putExtra("SocialUrl", "http://Report-B.example");
+        mController.pause().stop().destroy();
+        Activity selectActivity = Robolectric.buildActivity(NewsSelectActivity.class, select).setup().get();
+        mList = (ListView) selectActivity.findViewById(android.R.id.list);
+        waitRows(1);
+        longPress(mList, 0);
+        assertTrue(shows(selectActivity, "Delete Success"));
+        assertEquals("Report B", Server.query("FastSocial", "{}", null).getJSONObject(0).getString("SocialTitle"));
+        pull(selectActivity);
+        assertTrue(Host.mRunUntil(() -> mList.getAdapter().getCount() == 0, 5000));
+    }
+
+    @Test
+    public void aLoadEndingBeforeTheListIsOnScreenLeavesNoSpinnerInTheNewsOrReportList() throws Exception {
+        report("Report A");
+        ActivityController<NewsActivity> news = Robolectric.buildActivity(NewsActivity.class, new Intent())
+                .create().start().postCreate(null).resume();
+        assertTrue(Host.mRunUntil(() -> ((ListView) news.get().findViewById(android.R.id.list)).getCount() == 3, 10000));
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) news.visible().get().findViewById(R.id.refresh);
+        Host.mRun(300);
+        assertFalse(refresh.isRefreshing());
+        news.pause().stop().destroy();
+
+        ActivityController<NewsSelectActivity> select = Robolectric.buildActivity(NewsSelectActivity.class,
+                new Intent().putExtra("SocialUrl", "http://other.example")).create().start().postCreate(null).resume();
+        assertTrue(Host.mRunUntil(() -> ((ListView) select.get().findViewById(android.R.id.list)).getCount() == 1, 10000));
+        refresh = (SwipeRefreshLayout) select.visible().get().findViewById(R.id.refresh);
+        Host.mRun(300);
+        assertFalse(refresh.isRefreshing());
+    }
+}
