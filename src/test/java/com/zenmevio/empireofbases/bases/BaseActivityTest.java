@@ -73,12 +73,12 @@ public class BaseActivityTest extends BasesTest {
     @Test
     public void rowActionsWithoutAnAppShowACrouton() {
         mRow.findViewById(R.id.base_call).performClick();
-        assertTrue(crouton(R.string.phone_alert));
+        assertTrue(shows(mActivity, R.string.phone_alert));
         mRow.findViewById(R.id.base_web).performClick();
-        assertTrue(crouton(R.string.website_alert));
+        assertTrue(shows(mActivity, R.string.website_alert));
         mRow.findViewById(R.id.base_navigate).performClick();
-        assertTrue(crouton(R.string.navigate_alert));
+        assertTrue(shows(mActivity, R.string.navigate_alert));
         share(0);
-        assertTrue(crouton(R.string.share_alert));
+        assertTrue(shows(mActivity, R.string.share_alert));
     }
 }

@@ -2,12 +2,7 @@ package com.zenmevio.empireofbases.bases;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,9 +16,6 @@ import com.zenmevio.empireofbases.support.Support;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.lang.reflect.Method;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -41,27 +33,6 @@ public class BaseListTest extends BasesTest {
         toolbar.getMenu().performIdentifierAction(item, 0);
     }
 
-    /**
-     * A pull down the list. The spinner's animation ends on a display's draw pass, which calls the
-     * view's onAnimationEnd; Robolectric runs the animation without drawing, so that call is made
-     * here once the animation has ended.
-     */
-    private void pull() throws Exception {
-        ViewGroup refresh = (ViewGroup) mActivity.findViewById(R.id.base_refresh);
-        long now = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 20; y <= 800; y += 20) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP, 100, 800, 0));
-        View spinner = refresh.getChildAt(refresh.getChildAt(0) == mList ? 1 : 0);
-        List<Animation> animations = shadowOf(spinner).getAnimations();
-        assertTrue(Host.mRunUntil(() -> !animations.isEmpty() && animations.get(animations.size() - 1).hasEnded(), 3000));
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        end.invoke(spinner);
-    }
-
     @Test
     public void listsTheRememberedCategoryByFullNameAndSwitchesCategory() throws Exception {
         seed("Zulu Base/AIR_FORCE", "Alpha Base/AIR_FORCE", "Fort Bravo/ARMY");
@@ -77,10 +48,10 @@ public class BaseListTest extends BasesTest {
         assertEquals("Fort Bravo", title(0));
         assertEquals("Army Bases", ((Toolbar) mActivity.findViewById(R.id.toolbar)).getSubtitle());
         menu(R.id.army);
-        assertTrue(crouton(R.string.category_selected));
+        assertTrue(shows(mActivity, R.string.category_selected));
 
         seed("Fort Bravo/ARMY", "Camp Charlie/ARMY");
-        pull();
+        pull(mActivity, R.id.base_refresh);
         waitRows(2);
         assertEquals("Camp Charlie", title(0));
 
@@ -105,14 +76,14 @@ public class BaseListTest extends BasesTest {
             assertEquals(ParseException.OPERATION_FORBIDDEN,
                     ((ParseException) started.intent.getSerializableExtra("ParseError")).getCode());
             shadowOf(mActivity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-            assertTrue(crouton(R.string.pull_to_refresh));
+            assertTrue(shows(mActivity, R.string.pull_to_refresh));
             menu(R.id.army);
-            assertTrue(crouton(R.string.forbidden_operation));
+            assertTrue(shows(mActivity, R.string.forbidden_operation));
             assertNull(shadowOf(mActivity).getNextStartedActivityForResult());
         } finally {
             Server.json("PUT", "schemas/FastBase", new JSONObject().put("classLevelPermissions", open));
         }
         menu(R.id.navy);
-        assertTrue(crouton(R.string.pull_to_refresh));
+        assertTrue(shows(mActivity, R.string.pull_to_refresh));
     }
 }

@@ -79,7 +79,7 @@ public class BaseMainTest extends BasesTest {
         for (int save : new int[]{R.id.save_emblem, R.id.save_map}) {
             int before = mMedia.size();
             item(save);
-            assertTrue(crouton(R.string.saving_image));
+            assertTrue(shows(mActivity, R.string.saving_image));
             assertTrue(mMedia.size() > before);
         }
         for (int share : new int[]{R.id.share_emblem, R.id.share_map}) {
@@ -108,6 +108,6 @@ public class BaseMainTest extends BasesTest {
             Host.mRun(100);
             assertEquals(grant == PackageManager.PERMISSION_GRANTED, main() != null);
         }
-        assertTrue(crouton(R.string.permissions_alert));
+        assertTrue(shows(mActivity, R.string.permissions_alert));
     }
 }

@@ -8,9 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -21,10 +19,7 @@ import com.zenmevio.empireofbases.Server;
 import com.zenmevio.empireofbases.host.Host;
 import com.zenmevio.empireofbases.support.Support;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-
 import org.json.JSONObject;
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared setup of the bases tests: FastBase rows on the server, BaseActivity as HomeMain starts
- * it, the apps and media store a device has, and croutons read off the screen.
+ * it, and the apps and media store a device has.
  */
 public abstract class BasesTest extends EmpireTest {
 
@@ -50,12 +45,6 @@ public abstract class BasesTest extends EmpireTest {
     protected ListView mList;
     /** What the media store received for the images the app inserted. */
     protected final ByteArrayOutputStream mMedia = new ByteArrayOutputStream();
-
-    /** Croutons queue in one static manager, which outlives each test's activity. */
-    @After
-    public void clearCroutons() {
-        Crouton.cancelAllCroutons();
-    }
 
     /** Clears FastBase and seeds rows "Name Rest/CATEGORY" (row i: phone 555-010i, site /i, lat 38.5+i, zoom 10+i). */
     protected static void seed(String... rows) throws Exception {
@@ -148,19 +137,5 @@ public abstract class BasesTest extends EmpireTest {
     /** The intent a chooser started by the activity offers. */
     protected Intent chosen() {
         return shadowOf(mActivity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
-    /** Whether a crouton with this text comes on screen. */
-    protected boolean crouton(int text) {
-        String shown = mActivity.getString(text);
-        return Host.mRunUntil(() -> find(mActivity.getWindow().getDecorView(), shown), 5000);
-    }
-
-    private static boolean find(View view, String text) {
-        boolean found = view instanceof TextView && text.contentEquals(((TextView) view).getText());
-        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = find(((ViewGroup) view).getChildAt(i), text);
-        }
-        return found;
     }
 }

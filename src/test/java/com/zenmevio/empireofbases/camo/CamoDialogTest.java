@@ -60,7 +60,7 @@ public class CamoDialogTest extends HomeScreen {
         mAwaitCamo(GLTextures.CAMO_RED);
         mPick(Camo.RED);
         Host.mRun(100);
-        assertTrue(mShows(mActivity.getString(R.string.category_selected)));
+        assertTrue(shows(mActivity, R.string.category_selected));
 
         mPick(Camo.GREEN);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());

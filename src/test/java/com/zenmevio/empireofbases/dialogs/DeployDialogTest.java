@@ -85,7 +85,7 @@ public class DeployDialogTest extends HomeScreen {
     public void todayReturnsTomorrowAndClearCancelsTheAlarm() throws Exception {
         mDeploy(0);
         assertEquals(mMidnight(1), mAlarms.peekNextScheduledAlarm().triggerAtTime);
-        assertTrue(mShows(mActivity.getString(R.string.return_date, mActivity.getString(R.string.tomorrow))));
+        assertTrue(shows(mActivity, mActivity.getString(R.string.return_date, mActivity.getString(R.string.tomorrow))));
         mAwait(GLExecute.DEPLOY_MAIN, R.id.deploy_clear);
 
         mChoose(R.id.deploy_clear);

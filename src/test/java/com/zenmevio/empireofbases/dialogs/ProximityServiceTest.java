@@ -8,11 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.content.LocalBroadcastManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.zenmevio.empireofbases.EmpireTest;
@@ -23,8 +19,6 @@ import com.zenmevio.empireofbases.host.Host;
 import com.zenmevio.empireofbases.host.HostLocationManager;
 import com.zenmevio.empireofbases.settings.SettingsActivity;
 import com.zenmevio.empireofbases.support.Support;
-
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -50,9 +44,6 @@ public class ProximityServiceTest extends EmpireTest {
 
     @Before
     public void setUp() throws Exception {
-        // Croutons and local receivers left by an earlier test's screens are not this run's.
-        Crouton.cancelAllCroutons();
-        clear(LocalBroadcastManager.class, "mInstance");
         Server.clear("FastBase");
         for (int i = 0; i < BASES.length; i++) {
             JSONObject point = new JSONObject().put("__type", "GeoPoint").put("latitude", 30 + i).put("longitude", -80 - i);
@@ -71,7 +62,7 @@ public class ProximityServiceTest extends EmpireTest {
         mAnswerPermission(PackageManager.PERMISSION_GRANTED);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
         assertTrue(Host.mRunUntil(() -> Support.mGetData().mGetProximityStatus(), 10000));
-        assertTrue(mShown(R.string.proximity_add_confirm));
+        assertTrue(shows(mActivity, R.string.proximity_add_confirm));
         assertTrue(mToggle().isChecked());
         List<HostLocationManager.ProximityAlert> alerts = mLocation.mGetProximityAlerts();
         assertEquals(BASES.length, alerts.size());
@@ -95,7 +86,7 @@ public class ProximityServiceTest extends EmpireTest {
 
         mToggle().performClick();
         assertTrue(Host.mRunUntil(() -> !Support.mGetData().mGetProximityStatus(), 10000));
-        assertTrue(mShown(R.string.proximity_remove_confirm));
+        assertTrue(shows(mActivity, R.string.proximity_remove_confirm));
         assertEquals(0, mLocation.mGetProximityAlerts().size());
     }
 
@@ -113,7 +104,7 @@ public class ProximityServiceTest extends EmpireTest {
     public void deniedPermissionLeavesAlertsOff() {
         mToggle().performClick();
         mAnswerPermission(PackageManager.PERMISSION_DENIED);
-        assertTrue(mShown(R.string.permissions_alert));
+        assertTrue(shows(mActivity, R.string.permissions_alert));
         assertFalse(mToggle().isChecked());
         assertFalse(Support.mGetData().mGetProximityStatus());
         assertEquals(0, mLocation.mGetProximityAlerts().size());
@@ -134,17 +125,5 @@ public class ProximityServiceTest extends EmpireTest {
         }
         mActivity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {result});
         Host.mRun(200);
-    }
-
-    private boolean mShown(int text) {
-        return Host.mRunUntil(() -> mShows(mActivity.getWindow().getDecorView(), mApp.getString(text)), 5000);
-    }
-
-    private static boolean mShows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (mShows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 }

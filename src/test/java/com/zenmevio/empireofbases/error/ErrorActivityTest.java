@@ -10,19 +10,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.parse.ParseException;
 import com.parse.ParseQuery;
 import com.zenmevio.empireofbases.EmpireTest;
 import com.zenmevio.empireofbases.R;
-import com.zenmevio.empireofbases.host.Host;
 import com.zenmevio.empireofbases.parse.FastBase;
 import com.zenmevio.empireofbases.support.SupportMain;
-
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +36,6 @@ public class ErrorActivityTest extends EmpireTest {
 
     @Before
     public void setUp() throws Exception {
-        Crouton.cancelAllCroutons();
         mApp = RuntimeEnvironment.getApplication();
         // A load that fails on the server (no such row), opened as the lists open the screen.
         ParseException error = null;
@@ -58,11 +51,11 @@ public class ErrorActivityTest extends EmpireTest {
 
     @Test
     public void showsTheCodeAndMessageAndOffersChecksAndContact() {
-        assertTrue(mShows(mActivity.findViewById(R.id.error_digit), "Error 101"));
-        assertTrue(mShows(mActivity.findViewById(R.id.error_message), mApp.getString(R.string.object_not_found)));
+        assertTrue(shows(mActivity.findViewById(R.id.error_digit), "Error 101"));
+        assertTrue(shows(mActivity.findViewById(R.id.error_message), mApp.getString(R.string.object_not_found)));
 
         mBar.getMenu().performIdentifierAction(R.id.error_internet, 0);
-        assertTrue(mShown(R.string.internet_confirm));
+        assertTrue(shows(mActivity, R.string.internet_confirm));
 
         ShadowPackageManager manager = shadowOf(mApp.getPackageManager());
         ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Main");
@@ -89,7 +82,7 @@ public class ErrorActivityTest extends EmpireTest {
 
         network.setActiveNetworkInfo(online);
         shadowOf(mActivity).receiveResult(wifi, Activity.RESULT_CANCELED, null);
-        assertTrue(mShown(R.string.internet_confirm));
+        assertTrue(shows(mActivity, R.string.internet_confirm));
     }
 
     @Test
@@ -106,17 +99,5 @@ public class ErrorActivityTest extends EmpireTest {
         for (int[] code : codes) {
             assertEquals("code " + code[0], mApp.getString(code[1]), mApp.getString(SupportMain.mGetError(code[0])));
         }
-    }
-
-    private boolean mShown(int text) {
-        return Host.mRunUntil(() -> mShows(mActivity.getWindow().getDecorView(), mApp.getString(text)), 5000);
-    }
-
-    private static boolean mShows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (mShows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 }

@@ -5,10 +5,8 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenmevio.empireofbases.EmpireTest;
 import com.zenmevio.empireofbases.R;
@@ -42,8 +40,6 @@ public class FortisActivityTest extends EmpireTest {
 
     @Before
     public void openFromSettings() throws Exception {
-        // Crouton's queue is static: croutons left by earlier tests' activities would hold it.
-        Crouton.cancelAllCroutons();
         Server.clear("News");
         Server.clear("FastSocial");
         Server.clear("_Installation");
@@ -138,12 +134,12 @@ public class FortisActivityTest extends EmpireTest {
     @Test
     public void anEmptyWrongOrUnsetKeyGivesACroutonAndNoDialog() throws Exception {
         mEnterKey(" ");
-        assertTrue(mShows("Error - Fortis is Empty"));
+        assertTrue(shows(mActivity, "Error - Fortis is Empty"));
         mEnterKey("guess");
-        assertTrue(mShows("Error - Fortis Not Equal"));
+        assertTrue(shows(mActivity, "Error - Fortis Not Equal"));
         Server.config(new JSONObject().put("FortisKey", new JSONObject().put("__op", "Delete")));
         mEnterKey("secret");
-        assertTrue(mShows("Error - Fortis Not Equal"));
+        assertTrue(shows(mActivity, "Error - Fortis Not Equal"));
         assertNull(mActivity.getSupportFragmentManager().findFragmentByTag(FortisDialog.mGetTag()));
     }
 
@@ -199,18 +195,6 @@ public class FortisActivityTest extends EmpireTest {
         StringBuilder mOut = new StringBuilder();
         for (int i = 0; i < mRows.length(); i++) {
             mOut.append(i == 0 ? "" : " ").append(mRows.getJSONObject(i).getString(mKey));
-        }
-        return mOut.toString();
-    }
-
-    private boolean mShows(String mText) {
-        return Host.mRunUntil(() -> mTexts(mActivity.getWindow().getDecorView()).contains("|" + mText + "|"), 10000);
-    }
-
-    private static String mTexts(View mView) {
-        StringBuilder mOut = new StringBuilder(mView instanceof TextView ? "|" + ((TextView) mView).getText() + "|" : "");
-        for (int i = 0; mView instanceof ViewGroup && i < ((ViewGroup) mView).getChildCount(); i++) {
-            mOut.append(mTexts(((ViewGroup) mView).getChildAt(i)));
         }
         return mOut.toString();
     }

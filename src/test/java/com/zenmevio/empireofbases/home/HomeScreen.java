@@ -6,9 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.parse.ParseException;
 import com.zenmevio.empireofbases.EmpireTest;
@@ -21,13 +18,10 @@ import com.zenmevio.empireofbases.shader.GLMaster;
 import com.zenmevio.empireofbases.shader.GLTextures;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPackageManager;
-
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -45,12 +39,6 @@ public abstract class HomeScreen extends EmpireTest {
     protected HomeActivity mActivity;
     protected GLMaster mMaster;
     protected Toolbar mToolbar;
-
-    /** Crouton's manager is static: a crouton left from one test would hold back the next one's. */
-    @After
-    public void clearCroutons() {
-        Crouton.cancelAllCroutons();
-    }
 
     /** Starts the app and waits for the home screen with its gl_main menu. */
     protected void mStart() throws Exception {
@@ -92,19 +80,6 @@ public abstract class HomeScreen extends EmpireTest {
         ShadowApplication mApp = shadowOf(RuntimeEnvironment.getApplication());
         Host.mRunUntil(() -> mApp.peekNextStartedActivity() != null, 20000);
         return mApp.getNextStartedActivity();
-    }
-
-    /** Whether a view on the screen (a crouton, for one) shows the text. */
-    protected boolean mShows(String mText) {
-        return mFind(mActivity.getWindow().getDecorView(), mText);
-    }
-
-    private static boolean mFind(View mView, String mText) {
-        boolean mFound = mView instanceof TextView && mText.contentEquals(((TextView) mView).getText());
-        for (int i = 0; !mFound && mView instanceof ViewGroup && i < ((ViewGroup) mView).getChildCount(); i++) {
-            mFound = mFind(((ViewGroup) mView).getChildAt(i), mText);
-        }
-        return mFound;
     }
 
     /** The device's other apps: an activity that takes the filters' intents. */

@@ -6,13 +6,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,11 +19,8 @@ import com.zenmevio.empireofbases.Server;
 import com.zenmevio.empireofbases.home.HomeActivity;
 import com.zenmevio.empireofbases.host.Host;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -76,46 +69,6 @@ public class NewsListTest extends EmpireTest {
                 .addResolveInfoForIntent(intent, info);
     }
 
-    /** Runs until a TextView on the activity's window (croutons included) shows the text. */
-    public static boolean shows(Activity activity, String text) {
-        return Host.mRunUntil(() -> shows(activity.getWindow().getDecorView(), text), 5000);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /**
-     * A pull down the list. A display's draw pass calls the spinner's onAnimationEnd; Robolectric
-     * does not draw, so that call is made here once the animation has ended.
-     */
-    public static void pull(Activity activity) throws Exception {
-        ViewGroup refresh = (ViewGroup) activity.findViewById(R.id.refresh);
-        long now = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 20; y <= 800; y += 20) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP, 100, 800, 0));
-        View list = activity.findViewById(android.R.id.list);
-        View spinner = refresh.getChildAt(refresh.getChildAt(0) == list ? 1 : 0);
-        List<Animation> animations = shadowOf(spinner).getAnimations();
-        assertTrue(Host.mRunUntil(() -> !animations.isEmpty() && animations.get(animations.size() - 1).hasEnded(), 3000));
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        end.invoke(spinner);
-    }
-
     public static String text(View row) {
         StringBuilder text = new StringBuilder();
         if (row instanceof TextView) {
@@ -135,11 +88,6 @@ public class NewsListTest extends EmpireTest {
 
     private void tweets(JSONObject... tweets) throws Exception {
         Files.writeString(mTweets.toPath(), new JSONArray(List.of(tweets)).toString());
-    }
-
-    @After
-    public void clearCroutons() {
-        Crouton.cancelAllCroutons();
     }
 
     @Before
@@ -201,7 +149,7 @@ public class NewsListTest extends EmpireTest {
         assertEquals("U.S. Army", ((Toolbar) mActivity.findViewById(R.id.toolbar)).getSubtitle());
         assertTrue(row(0).contains("|army two|"));
         tweets(tweet(10, "USArmy", "army one"), tweet(12, "USArmy", "army two"), tweet(13, "USArmy", "army three"));
-        pull(mActivity);
+        pull(mActivity, R.id.refresh);
         waitRows(3);
         assertTrue(row(0).contains("|army three|"));
 
@@ -267,7 +215,7 @@ public class NewsListTest extends EmpireTest {
         longPress(mList, 0);
         assertTrue(shows(mActivity, "News Removed"));
         assertEquals(2, Server.query("News", "{}", null).length());
-        pull(mActivity);
+        pull(mActivity, R.id.refresh);
         waitRows(2);
         assertTrue(row(0).contains("|middle|"));
 
@@ -284,7 +232,7 @@ public class NewsListTest extends EmpireTest {
         longPress(mList, 0);
         assertTrue(shows(selectActivity, "Delete Success"));
         assertEquals("Report B", Server.query("FastSocial", "{}", null).getJSONObject(0).getString("SocialTitle"));
-        pull(selectActivity);
+        pull(selectActivity, R.id.refresh);
         assertTrue(Host.mRunUntil(() -> mList.getAdapter().getCount() == 0, 5000));
     }
 

@@ -10,9 +10,6 @@ import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.Server;
 import com.zenmevio.empireofbases.host.Host;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -25,11 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class NewsSpecialMainTest extends EmpireTest {
 
-    @After
-    public void clearCroutons() {
-        Crouton.cancelAllCroutons();
-    }
-
     @Test
     public void cardOpensTheReportAndSelectReplacesItWithTheChosenOtherReport() throws Exception {
         Server.clear("News");
@@ -38,7 +30,7 @@ public class NewsSpecialMainTest extends EmpireTest {
         report("Report B");
         report("Report C");
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class, new Intent()).setup().get();
-        assertTrue(NewsListTest.shows(news, "Special Report: Report C"));
+        assertTrue(shows(news, "Special Report: Report C"));
         news.findViewById(R.id.relative).performClick();
         NewsSpecialActivity special = Robolectric.buildActivity(NewsSpecialActivity.class,
                 shadowOf(news).getNextStartedActivity()).setup().get();

@@ -1,6 +1,5 @@
 package com.zenmevio.empireofbases.parse;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,10 +18,7 @@ import com.zenmevio.empireofbases.news.NewsListTest;
 import com.zenmevio.empireofbases.news.NewsSpecialActivity;
 import com.zenmevio.empireofbases.social.SocialActivity;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,18 +36,11 @@ public class PushReceiversTest extends EmpireTest {
     private Application mApp;
     private ShadowNotificationManager mNotifications;
 
-    @After
-    public void clearCroutons() {
-        Crouton.cancelAllCroutons();
-    }
-
     @Before
     public void seed() throws Exception {
         Server.clear("FastSocial");
         mApp = RuntimeEnvironment.getApplication();
         mNotifications = shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE));
-        // A device grants the manifest's normal permissions at install; Robolectric grants none.
-        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         NewsListTest.resolve(new Intent().setData(Uri.parse(mApp.getString(R.string.app_mobilesite_google))));
     }
 
@@ -123,7 +112,7 @@ public class PushReceiversTest extends EmpireTest {
         Intent breaking = opens(mNotifications.getNotification(1006));
         assertEquals(NewsActivity.class.getName(), breaking.getComponent().getClassName());
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class, breaking).setup().get();
-        assertTrue(NewsListTest.shows(news, "Base closed"));
+        assertTrue(shows(news, "Base closed"));
     }
 
     @Test

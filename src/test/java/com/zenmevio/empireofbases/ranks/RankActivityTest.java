@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,10 +28,7 @@ import com.zenmevio.empireofbases.error.ErrorActivity;
 import com.zenmevio.empireofbases.host.Host;
 import com.zenmevio.empireofbases.host.HostMediaStore;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,13 +56,6 @@ public class RankActivityTest extends EmpireTest {
     public void seed() throws Exception {
         Server.clear("Ranks");
         mImage = mImageFile("rank.png");
-    }
-
-    @After
-    public void clearCroutons() {
-        // Crouton's queue is static: an alert left on an earlier test's activity would hold back
-        // the next test's croutons.
-        Crouton.cancelAllCroutons();
     }
 
     /** Uploads a small PNG and returns its File pointer. */
@@ -135,7 +124,7 @@ public class RankActivityTest extends EmpireTest {
         Toolbar mToolBar = (Toolbar) mMain.findViewById(R.id.toolbar);
 
         mToolBar.getMenu().performIdentifierAction(R.id.save_image, 0);
-        mCrouton(mActivity, R.string.saving_image);
+        assertTrue(shows(mActivity, R.string.saving_image));
         try (Cursor mSaved = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
             assertEquals(1, mSaved.getCount());
         }
@@ -162,25 +151,6 @@ public class RankActivityTest extends EmpireTest {
         assertEquals(CommentActivity.class.getName(), mComments.getComponent().getClassName());
         Entity mEntity = (Entity) mComments.getSerializableExtra("socialize.entity");
         assertEquals(mImageName, Uri.parse(mEntity.getKey()).getLastPathSegment());
-    }
-
-    private static boolean mShows(View mView, String mText) {
-        if (mView instanceof TextView && mText.contentEquals(((TextView) mView).getText())) {
-            return true;
-        }
-        if (mView instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) mView).getChildCount(); i++) {
-                if (mShows(((ViewGroup) mView).getChildAt(i), mText)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    public static void mCrouton(Activity mActivity, int mText) {
-        String mMessage = mActivity.getString(mText);
-        assertTrue(mMessage, Host.mRunUntil(() -> mShows(mActivity.getWindow().getDecorView(), mMessage), 5000));
     }
 
     /** Another app on the device handles the intent. */
@@ -210,10 +180,10 @@ public class RankActivityTest extends EmpireTest {
             assertEquals(ParseException.OPERATION_FORBIDDEN, ((ParseException) mError.getSerializableExtra("ParseError")).getCode());
             assertEquals(List.of(), mRows(mActivity, mTag, 0));
             mToolBar.getMenu().performIdentifierAction(mSecond, 0);
-            mCrouton(mActivity, R.string.forbidden_operation);
+            assertTrue(shows(mActivity, R.string.forbidden_operation));
             assertNull(mShadow.getNextStartedActivityForResult());
             mShadow.receiveResult(mError, Activity.RESULT_CANCELED, null);
-            mCrouton(mActivity, R.string.pull_to_refresh);
+            assertTrue(shows(mActivity, R.string.pull_to_refresh));
         } finally {
             Server.json("PUT", "schemas/" + mClass, new JSONObject().put("classLevelPermissions", mOld));
         }
@@ -245,7 +215,7 @@ public class RankActivityTest extends EmpireTest {
         assertEquals(List.of("Private"), mRows(mActivity, RankList.getFragmentTag(), 1));
         Toolbar mToolBar = (Toolbar) mActivity.findViewById(R.id.toolbar);
         mToolBar.getMenu().performIdentifierAction(R.id.army, 0);
-        mCrouton(mActivity, R.string.category_selected);
+        assertTrue(shows(mActivity, R.string.category_selected));
         mToolBar.getMenu().performIdentifierAction(R.id.navy, 0);
         assertEquals(List.of("Seaman", "Petty Officer"), mRows(mActivity, RankList.getFragmentTag(), 2));
         assertEquals(mActivity.getString(R.string.navy_ranks_title), mToolBar.getSubtitle().toString());
@@ -255,7 +225,7 @@ public class RankActivityTest extends EmpireTest {
     public void emptyAndFailedQueriesStopTheSpinnerAndTellTheUser() throws Exception {
         mRank("NAVY", 1, "Seaman", "SN", "E-3");
         RankActivity mActivity = mStart(Rank.ARMY);
-        mCrouton(mActivity, R.string.pull_to_refresh);
+        assertTrue(shows(mActivity, R.string.pull_to_refresh));
         assertEquals(List.of(), mRows(mActivity, RankList.getFragmentTag(), 0));
         mFailTwice(mActivity, "Ranks", RankList.getFragmentTag(), R.id.navy, R.id.marines);
     }

@@ -10,10 +10,7 @@ import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.Server;
 import com.zenmevio.empireofbases.host.Host;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import static com.zenmevio.empireofbases.ranks.RankActivityTest.mCrouton;
 import static com.zenmevio.empireofbases.ranks.RankActivityTest.mFailTwice;
 import static com.zenmevio.empireofbases.ranks.RankActivityTest.mImageFile;
 import static com.zenmevio.empireofbases.ranks.RankActivityTest.mOpen;
@@ -41,11 +37,6 @@ public class RibbonActivityTest extends EmpireTest {
     public void seed() throws Exception {
         Server.clear("FastRibbon");
         mImage = mImageFile("ribbon.png");
-    }
-
-    @After
-    public void clearCroutons() {
-        Crouton.cancelAllCroutons();
     }
 
     private void mRibbon(String mCategory, int mOrder, String mTitle, String mType, String mAchievement) throws Exception {
@@ -87,7 +78,7 @@ public class RibbonActivityTest extends EmpireTest {
         assertEquals(List.of("Medal of Honor"), mRows(mActivity, LIST, 1));
         Toolbar mToolBar = (Toolbar) mActivity.findViewById(R.id.toolbar);
         mToolBar.getMenu().performIdentifierAction(R.id.personal, 0);
-        mCrouton(mActivity, R.string.category_selected);
+        assertTrue(shows(mActivity, R.string.category_selected));
         mToolBar.getMenu().performIdentifierAction(R.id.training, 0);
         assertEquals(List.of("Basic Training", "Drill Instructor"), mRows(mActivity, LIST, 2));
         assertEquals(mActivity.getString(R.string.training_title), mToolBar.getSubtitle().toString());
@@ -97,7 +88,7 @@ public class RibbonActivityTest extends EmpireTest {
     public void emptyAndFailedQueriesStopTheSpinnerAndTellTheUser() throws Exception {
         mRibbon("UNIT", 1, "Unit Citation", "Ribbon", "Unit heroism");
         RibbonActivity mActivity = mStart(Ribbon.PERSONAL);
-        mCrouton(mActivity, R.string.pull_to_refresh);
+        assertTrue(shows(mActivity, R.string.pull_to_refresh));
         assertEquals(List.of(), mRows(mActivity, LIST, 0));
         mFailTwice(mActivity, "FastRibbon", LIST, R.id.unit, R.id.campaign);
     }

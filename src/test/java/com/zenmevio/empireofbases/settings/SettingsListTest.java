@@ -5,12 +5,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenmevio.empireofbases.EmpireTest;
 import com.zenmevio.empireofbases.R;
@@ -19,8 +15,6 @@ import com.zenmevio.empireofbases.home.HomeActivity;
 import com.zenmevio.empireofbases.host.Host;
 import com.zenmevio.empireofbases.support.Support;
 import com.zenmevio.empireofbases.support.SupportMain;
-
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,9 +46,6 @@ public class SettingsListTest extends EmpireTest {
         mApp = RuntimeEnvironment.getApplication();
         // A new process has fetched no config yet (the flag is static).
         SupportMain.mSetConfig(false);
-        // Croutons and local receivers left by an earlier test's screens are not this run's.
-        Crouton.cancelAllCroutons();
-        clear(LocalBroadcastManager.class, "mInstance");
         // The device has a browser and a mail app.
         mInstall("org.example.browser", Intent.ACTION_VIEW, "https");
         mInstall("org.example.mail", Intent.ACTION_SENDTO, "mailto");
@@ -83,9 +74,9 @@ public class SettingsListTest extends EmpireTest {
         ((Toolbar) mActivity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.latest, 0);
         AlertDialog latest = mDialog();
         assertEquals("Field report", shadowOf(latest).getTitle().toString());
-        assertTrue(mShows(latest.getWindow().getDecorView(), "New bases listed"));
+        assertTrue(shows(latest.getWindow().getDecorView(), "New bases listed"));
         String date = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(EDITED);
-        assertTrue(mShows(latest.getWindow().getDecorView(), mApp.getString(R.string.last_edit_on, date)));
+        assertTrue(shows(latest.getWindow().getDecorView(), mApp.getString(R.string.last_edit_on, date)));
 
         mClickRow(5);
         Intent promo = mNextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -117,7 +108,7 @@ public class SettingsListTest extends EmpireTest {
         // First through UpdateService, then from the config it fetched.
         for (int i = 0; i < 2; i++) {
             mClickRow(4);
-            assertTrue(mShown(R.string.update_confirm));
+            assertTrue(shows(mActivity, R.string.update_confirm));
             assertNull(ShadowAlertDialog.getLatestDialog());
         }
     }
@@ -131,10 +122,10 @@ public class SettingsListTest extends EmpireTest {
         ((Toolbar) mActivity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.latest, 0);
         AlertDialog latest = mDialog();
         assertEquals(mApp.getString(R.string.developer_dialog_title), shadowOf(latest).getTitle().toString());
-        assertTrue(mShows(latest.getWindow().getDecorView(), mApp.getString(R.string.developer_dialog_message)));
+        assertTrue(shows(latest.getWindow().getDecorView(), mApp.getString(R.string.developer_dialog_message)));
         latest.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         mClickRow(4);
-        assertTrue(mShown(R.string.update_confirm));
+        assertTrue(shows(mActivity, R.string.update_confirm));
     }
 
     private void mOpen() {
@@ -168,17 +159,5 @@ public class SettingsListTest extends EmpireTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme(scheme);
         manager.addIntentFilterForActivity(component, filter);
-    }
-
-    private boolean mShown(int text) {
-        return Host.mRunUntil(() -> mShows(mActivity.getWindow().getDecorView(), mApp.getString(text)), 5000);
-    }
-
-    private static boolean mShows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (mShows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 }

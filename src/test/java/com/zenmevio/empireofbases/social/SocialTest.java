@@ -1,6 +1,5 @@
 package com.zenmevio.empireofbases.social;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
@@ -37,8 +36,6 @@ public class SocialTest extends EmpireTest {
     @Test
     public void forumRowsCountAndOpenAndNotificationsOffDropTheChannels() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The device grants the manifest's install-time permissions (saveEventually checks one).
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         ParseInstallation installation = ParseInstallation.getCurrentInstallation();
         installation.put("channels", Arrays.asList("Social", "News"));
         installation.save();
