@@ -1,8 +1,6 @@
 package com.zenmevio.empireofbases;
 
 import com.parse.Parse;
-import com.parse.ParseQuery;
-import com.zenmevio.empireofbases.host.Host;
 import com.zenmevio.empireofbases.support.Support;
 
 import org.junit.Test;
@@ -22,14 +20,7 @@ public class EmpireAppTest extends EmpireTest {
 
         support.mSetSound(false);
         support.mPersist();
-        ParseQuery<Support> pinned = ParseQuery.getQuery(Support.class).fromPin(Support.SUPPORT_PIN);
-        assertTrue(Host.mRunUntil(() -> {
-            try {
-                return !pinned.getFirst().mGetSound();
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
+        assertTrue(pinned(pinned -> !pinned.mGetSound()));
         clear(Support.class, "mData");
         assertFalse(Support.mGetData().mGetSound());
     }

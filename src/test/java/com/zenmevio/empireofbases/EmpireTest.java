@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
+import com.parse.ParseException;
+import com.parse.ParseQuery;
 import com.parse.ParseReset;
 import com.squareup.picasso.Picasso;
 import com.zenmevio.empireofbases.host.Host;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +55,18 @@ public abstract class EmpireTest {
         ParseReset.reset();
         clear(Picasso.class, "singleton");
         clear(Support.class, "mData");
+    }
+
+    /** Whether the Support record pinned locally comes to pass the check. */
+    protected static boolean pinned(Predicate<Support> check) {
+        ParseQuery<Support> query = ParseQuery.getQuery(Support.class).fromPin(Support.SUPPORT_PIN);
+        return Host.mRunUntil(() -> {
+            try {
+                return check.test(query.getFirst());
+            } catch (ParseException e) {
+                return false;
+            }
+        }, 5000);
     }
 
     protected static void clear(Class<?> type, String name) throws Exception {

@@ -12,12 +12,9 @@ import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.parse.ParseException;
-import com.parse.ParseQuery;
 import com.zenmevio.empireofbases.EmpireTest;
 import com.zenmevio.empireofbases.Server;
 import com.zenmevio.empireofbases.host.Host;
-import com.zenmevio.empireofbases.support.Support;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -27,7 +24,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -98,18 +94,6 @@ public abstract class BasesTest extends EmpireTest {
             }
         }
         return null;
-    }
-
-    /** Whether the Support record pinned locally comes to pass the check. */
-    protected static boolean pinned(Predicate<Support> check) {
-        ParseQuery<Support> query = ParseQuery.getQuery(Support.class).fromPin(Support.SUPPORT_PIN);
-        return Host.mRunUntil(() -> {
-            try {
-                return check.test(query.getFirst());
-            } catch (ParseException e) {
-                return false;
-            }
-        }, 5000);
     }
 
     /** Registers apps for dial, web, geo and send, as a device has them, and a media store. */

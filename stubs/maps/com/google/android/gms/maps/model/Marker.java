@@ -5,7 +5,6 @@ public final class Marker {
     private final LatLng mPosition;
     private final String mTitle;
     private final BitmapDescriptor mIcon;
-    private boolean mInfoWindowShown;
 
     public Marker(MarkerOptions options) {
         mPosition = options.getPosition();
@@ -13,8 +12,8 @@ public final class Marker {
         mIcon = options.getIcon();
     }
 
-    public void showInfoWindow() { mInfoWindowShown = true; }
-    public boolean isInfoWindowShown() { return mInfoWindowShown; }
+    /** The info window is drawn by the renderer, which this stand-in is not. */
+    public void showInfoWindow() { }
     public LatLng getPosition() { return mPosition; }
     public String getTitle() { return mTitle; }
     public BitmapDescriptor getIcon() { return mIcon; }
