@@ -7,9 +7,6 @@ import io.fabric.sdk.android.Kit;
 
 public class Twitter extends Kit {
 
-    private final TwitterAuthConfig mAuthConfig;
-
     public Twitter(TwitterAuthConfig authConfig) {
-        mAuthConfig = authConfig;
     }
 }

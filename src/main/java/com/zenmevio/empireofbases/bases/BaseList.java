@@ -99,6 +99,11 @@ public class BaseList extends ListFragment {
     private boolean mShowError;
 
     /**
+     * The position of the tapped row, kept for the pager while permissions are requested
+     */
+    private int mPosition;
+
+    /**
      * Simple click listener for the toolbar. Clicking the back arrow finishes the activity.
      */
     private View.OnClickListener mToolBarClick;
@@ -498,8 +503,9 @@ public class BaseList extends ListFragment {
     public void onListItemClick(ListView l, View v, int mPosition, long id) {
         super.onListItemClick(l, v, mPosition, id);
 
-        // When permissions are missing, a request is sent and the click is dropped; the result
-        // handler opens the pager.
+        // When permissions are missing, a request is sent and the tapped position is kept; the
+        // result handler opens the pager on it.
+        this.mPosition = mPosition;
         if (mPermissionsGranted()) {
             mExecuteBase(mPosition);
         }
@@ -585,7 +591,7 @@ public class BaseList extends ListFragment {
      */
     private void mQueryError(Exception mError) {
 
-        mMain.setRefreshing(false);
+        setRefreshing(false);
         mBaseListAdapter.clear();
         mList.setVisibility(View.VISIBLE);
 
@@ -631,7 +637,7 @@ public class BaseList extends ListFragment {
      */
     private void mQueryEmpty() {
 
-        mMain.setRefreshing(false);
+        setRefreshing(false);
         mBaseListAdapter.clear();
         mList.setVisibility(View.VISIBLE);
 
@@ -647,7 +653,7 @@ public class BaseList extends ListFragment {
      */
     private void mQuerySuccess() {
 
-        mMain.setRefreshing(false);
+        setRefreshing(false);
 
         // Show the list view
         mList.setVisibility(View.VISIBLE);
@@ -723,9 +729,8 @@ public class BaseList extends ListFragment {
                 // Open the base pager
                 if (mSuccess) {
 
-                    // The pager opens at position 0 here because the clicked position is not kept
-                    // across the permission request.
-                    mExecuteBase(0);
+                    // The pager opens on the tapped position kept across the permission request.
+                    mExecuteBase(mPosition);
                 } else {
 
                     SupportMain.mDisplayCrouton(getActivity(), getString(R.string.permissions_alert), Style.ALERT);

@@ -60,13 +60,4 @@ public class NewsSpecialActivity extends AppCompatActivity {
         super.onPause();
         Socialize.onPause(this);
     }
-
-    /**
-     * NewsSpecialMain starts NewsSelectActivity itself; super hands the result to that fragment
-     * with its own request code (SELECT_REQUEST).
-     */
-    @Override
-    protected void onActivityResult(int mRequest, int mResult, Intent mData) {
-        super.onActivityResult(mRequest, mResult, mData);
-    }
 }

@@ -148,8 +148,8 @@ public class SocialService extends IntentService {
             mStackBuilder.addParentStack(SocialActivity.class);
             mStackBuilder.addNextIntent(mMainIntent);
 
-            // building the pending intent /w the stackBuilder
-            PendingIntent resultPendingIntent = mStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            // building the pending intent /w the stackBuilder, its request code from the user's tag
+            PendingIntent resultPendingIntent = mStackBuilder.getPendingIntent(mUserId.hashCode(), PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(resultPendingIntent);
             // Tag plus id 1005 means a new push from the same user replaces that user's earlier
             // notification.

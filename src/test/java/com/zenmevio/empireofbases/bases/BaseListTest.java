@@ -1,9 +1,11 @@
 package com.zenmevio.empireofbases.bases;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.parse.ParseException;
@@ -15,6 +17,8 @@ import com.zenmevio.empireofbases.support.Support;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -60,6 +64,21 @@ public class BaseListTest extends BasesTest {
         clear(Support.class, "mData");
         open(2);
         assertEquals("Army Bases", ((Toolbar) mActivity.findViewById(R.id.toolbar)).getSubtitle());
+    }
+
+    @Test
+    public void aPullAfterALoadEndingBeforeTheListIsOnScreenReloadsIt() throws Exception {
+        seed("Alpha Base/AIR_FORCE");
+        mController = Robolectric.buildActivity(BaseActivity.class,
+                new Intent().setClass(RuntimeEnvironment.getApplication(), BaseActivity.class))
+                .create().start().postCreate(null).resume();
+        mActivity = mController.get();
+        mList = (ListView) mActivity.findViewById(android.R.id.list);
+        assertTrue(Host.mRunUntil(() -> mList.getCount() == 1, 10000));
+        mController.visible();
+        seed("Alpha Base/AIR_FORCE", "Bravo Base/AIR_FORCE");
+        pull(mActivity, R.id.base_refresh);
+        waitRows(2);
     }
 
     @Test

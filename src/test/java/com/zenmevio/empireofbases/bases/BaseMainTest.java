@@ -100,7 +100,7 @@ public class BaseMainTest extends BasesTest {
     @Test
     public void rowAsksForLocationAndStorageThenOpensOrAlerts() {
         for (int grant : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
-            mList.performItemClick(mList.getChildAt(0), 0, 0);
+            mList.performItemClick(mList.getChildAt(1), 1, 1);
             ShadowActivity.PermissionsRequest asked = shadowOf(mActivity).getLastRequestedPermission();
             assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
@@ -108,6 +108,7 @@ public class BaseMainTest extends BasesTest {
             Host.mRun(100);
             assertEquals(grant == PackageManager.PERMISSION_GRANTED, main() != null);
         }
+        assertEquals(1, ((ViewPager) main().getView().findViewById(R.id.pager)).getCurrentItem());
         assertTrue(shows(mActivity, R.string.permissions_alert));
     }
 }

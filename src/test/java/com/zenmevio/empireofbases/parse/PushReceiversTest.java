@@ -60,10 +60,10 @@ public class PushReceiversTest extends EmpireTest {
                 "NewsTitle", "Base closed", "NewsLink", "http://news.example/closed");
     }
 
-    private void social(int version) throws Exception {
-        push(null, 0, "socializeVersion", version, "socializeEntityKey", "http://report.example",
+    private void social(int version, String user, String entity) throws Exception {
+        push(null, 0, "socializeVersion", version, "socializeEntityKey", entity,
                 "socializeEntityId", 7, "socializeEntityTitle", "Report", "socializeTitle", "New comment",
-                "socializeAlert", "Someone replied", "socializeUserId", "user7");
+                "socializeAlert", "Someone replied", "socializeUserId", user);
     }
 
     /** The activity intent a tap on the notification opens (the last of its task stack). */
@@ -87,7 +87,7 @@ public class PushReceiversTest extends EmpireTest {
         breaking(1);
         push(ACTION + "SPECIAL_REPORT", 1);
         push(ACTION + "CONFIG_UPDATE", 1);
-        social(1);
+        social(1, "user7", "http://report.example");
         String installation = ParseInstallation.getCurrentInstallation().getInstallationId();
         assertTrue(Host.mRunUntil(() -> mNotifications.getNotification(1006) != null
                 && mNotifications.getNotification(1007) != null
@@ -101,6 +101,12 @@ public class PushReceiversTest extends EmpireTest {
         Intent social = opens(mNotifications.getNotification("user7", 1005));
         assertEquals(SocialActivity.class.getName(), social.getComponent().getClassName());
         assertEquals("http://report.example", social.getStringExtra(SocialActivity.ENTITY_KEY));
+        social(1, "user8", "http://other.example");
+        assertTrue(Host.mRunUntil(() -> mNotifications.getNotification("user8", 1005) != null, 5000));
+        assertEquals("http://other.example",
+                opens(mNotifications.getNotification("user8", 1005)).getStringExtra(SocialActivity.ENTITY_KEY));
+        assertEquals("http://report.example",
+                opens(mNotifications.getNotification("user7", 1005)).getStringExtra(SocialActivity.ENTITY_KEY));
 
         mApp.sendBroadcast(new Intent("com.parse.push.intent.OPEN").setPackage(mApp.getPackageName())
                 .putExtra("com.parse.Data", "{\"alert\":\"Hello\"}"));
@@ -128,7 +134,7 @@ public class PushReceiversTest extends EmpireTest {
         assertTrue(Host.mRunUntil(() -> mNotifications.getNotification(1004) != null
                 && mNotifications.getNotification(1007) != null, 5000));
         ((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-        social(2);
+        social(2, "user7", "http://report.example");
         assertTrue(Host.mRunUntil(() -> mNotifications.getNotification(1004) != null
                 && mNotifications.getNotification("user7", 1005) != null, 5000));
     }

@@ -65,6 +65,12 @@ public final class GoogleMap {
         mPostLoaded();
     }
 
+    void mSetDestroyed() {
+        // A map whose view is gone delivers no more callbacks, pending ones included.
+        mLoaded = false;
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void mPostLoaded() {
         final OnMapLoadedCallback callback = mLoadedCallback;
         if (mLoaded && callback != null) {

@@ -40,6 +40,12 @@ public class SupportMapFragment extends Fragment {
         mMap.mSetLoaded();
     }
 
+    @Override
+    public void onDestroyView() {
+        mMap.mSetDestroyed();
+        super.onDestroyView();
+    }
+
     public void getMapAsync(OnMapReadyCallback callback) {
         if (getView() != null) {
             callback.onMapReady(mMap);

@@ -20,10 +20,6 @@ public class TweetView extends LinearLayout {
     private static final int[] STYLE_ATTRS = {android.R.attr.textColor, android.R.attr.background};
     private final TextView mName, mScreenName, mText, mDate;
 
-    public TweetView(Context context, Tweet tweet) {
-        this(context, tweet, 0);
-    }
-
     public TweetView(Context context, Tweet tweet, int styleResId) {
         super(context);
         setOrientation(VERTICAL);

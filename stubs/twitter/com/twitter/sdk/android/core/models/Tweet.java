@@ -7,9 +7,6 @@ public class Tweet {
 
     public long id;
 
-    @SerializedName("id_str")
-    public String idStr;
-
     @SerializedName("created_at")
     public String createdAt;
 

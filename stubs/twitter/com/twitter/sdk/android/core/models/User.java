@@ -9,7 +9,4 @@ public class User {
 
     @SerializedName("screen_name")
     public String screenName;
-
-    @SerializedName("profile_image_url")
-    public String profileImageUrl;
 }
