@@ -2,6 +2,9 @@ package com.zenmevio.empireofbases;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -73,6 +77,24 @@ public abstract class EmpireTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** The device's other apps: an activity that takes the filters' intents. */
+    protected static void mInstall(IntentFilter... mFilters) {
+        ShadowPackageManager mApps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName mOther = new ComponentName("device.apps", "device.apps.Handler");
+        mApps.addActivityIfNotPresent(mOther);
+        for (IntentFilter mFilter : mFilters) {
+            mFilter.addCategory(Intent.CATEGORY_DEFAULT);
+            mApps.addIntentFilterForActivity(mOther, mFilter);
+        }
+    }
+
+    /** A filter for the action on URIs of the scheme. */
+    protected static IntentFilter mFilter(String mAction, String mScheme) {
+        IntentFilter mFilter = new IntentFilter(mAction);
+        mFilter.addDataScheme(mScheme);
+        return mFilter;
     }
 
     /** Runs until a shown TextView on the activity's window (croutons included) has the text. */

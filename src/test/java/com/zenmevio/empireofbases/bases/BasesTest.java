@@ -1,7 +1,6 @@
 package com.zenmevio.empireofbases.bases;
 
 import android.Manifest;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -20,7 +19,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -98,20 +96,8 @@ public abstract class BasesTest extends EmpireTest {
 
     /** Registers apps for dial, web, geo and send, as a device has them, and a media store. */
     protected void handlers() throws Exception {
-        ShadowPackageManager manager = shadowOf(mActivity.getPackageManager());
-        ComponentName handler = new ComponentName("org.example.handler", "org.example.handler.Main");
-        manager.addActivityIfNotPresent(handler);
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "*/*");
-        IntentFilter[] filters = {new IntentFilter(Intent.ACTION_DIAL), new IntentFilter(Intent.ACTION_VIEW),
-                new IntentFilter(Intent.ACTION_VIEW), send};
-        String[] schemes = {"tel", "https", "geo"};
-        for (int i = 0; i < filters.length; i++) {
-            filters[i].addCategory(Intent.CATEGORY_DEFAULT);
-            if (i < schemes.length) {
-                filters[i].addDataScheme(schemes[i]);
-            }
-            manager.addIntentFilterForActivity(handler, filters[i]);
-        }
+        mInstall(mFilter(Intent.ACTION_DIAL, "tel"), mFilter(Intent.ACTION_VIEW, "https"),
+                mFilter(Intent.ACTION_VIEW, "geo"), new IntentFilter(Intent.ACTION_SEND, "*/*"));
         for (int id = 1; id < 5; id++) {
             shadowOf(mActivity.getContentResolver()).registerOutputStream(
                     Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + id), mMedia);

@@ -2,10 +2,8 @@ package com.zenmevio.empireofbases.error;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,13 +54,7 @@ public class ErrorActivityTest extends EmpireTest {
         mBar.getMenu().performIdentifierAction(R.id.error_internet, 0);
         assertTrue(shows(mActivity, R.string.internet_confirm));
 
-        ShadowPackageManager manager = shadowOf(mApp.getPackageManager());
-        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Main");
-        manager.addActivityIfNotPresent(mail);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("mailto");
-        manager.addIntentFilterForActivity(mail, filter);
+        mInstall(mFilter(Intent.ACTION_SENDTO, "mailto"));
         mBar.getMenu().performIdentifierAction(R.id.error_contact, 0);
         Intent contact = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, contact.getAction());

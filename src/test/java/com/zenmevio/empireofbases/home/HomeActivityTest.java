@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.parse.ParseInstallation;
 import com.zenmevio.empireofbases.R;
@@ -25,9 +24,7 @@ public class HomeActivityTest extends HomeScreen {
 
     @Before
     public void installAStore() {
-        IntentFilter mStore = new IntentFilter(Intent.ACTION_VIEW);
-        mStore.addDataScheme("https");
-        mInstall(mStore);
+        mInstall(mFilter(Intent.ACTION_VIEW, "https"));
     }
 
     @Test

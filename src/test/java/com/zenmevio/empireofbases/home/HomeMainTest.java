@@ -45,11 +45,8 @@ public class HomeMainTest extends HomeScreen {
         mChoose(R.id.deploy);
         mAwait(GLExecute.DEPLOY_NOT_SET, R.id.deploy_deploy);
 
-        IntentFilter mStore = new IntentFilter(Intent.ACTION_VIEW);
-        mStore.addDataScheme("https");
-        IntentFilter mMail = new IntentFilter(Intent.ACTION_SENDTO);
-        mMail.addDataScheme("mailto");
-        mInstall(mStore, mMail, new IntentFilter(Intent.ACTION_SEND, "text/plain"));
+        mInstall(mFilter(Intent.ACTION_VIEW, "https"), mFilter(Intent.ACTION_SENDTO, "mailto"),
+                new IntentFilter(Intent.ACTION_SEND, "text/plain"));
         mActivity.onBackPressed();
         mAwait(GLExecute.HOME, R.id.options);
         mChoose(R.id.share_app);

@@ -1,9 +1,7 @@
 package com.zenmevio.empireofbases.home;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
 
@@ -21,7 +19,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -80,17 +77,6 @@ public abstract class HomeScreen extends EmpireTest {
         ShadowApplication mApp = shadowOf(RuntimeEnvironment.getApplication());
         Host.mRunUntil(() -> mApp.peekNextStartedActivity() != null, 20000);
         return mApp.getNextStartedActivity();
-    }
-
-    /** The device's other apps: an activity that takes the filters' intents. */
-    protected static void mInstall(IntentFilter... mFilters) {
-        ShadowPackageManager mApps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName mOther = new ComponentName("device.apps", "device.apps.Handler");
-        mApps.addActivityIfNotPresent(mOther);
-        for (IntentFilter mFilter : mFilters) {
-            mFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            mApps.addIntentFilterForActivity(mOther, mFilter);
-        }
     }
 
     /** Seeds count rows of the title, numbered from 0, each with a File_GL of the raw image. */

@@ -3,9 +3,6 @@ package com.zenmevio.empireofbases.news;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -57,16 +54,6 @@ public class NewsListTest extends EmpireTest {
                 .put("SocialQuote", "quote " + title).put("SocialAuthor", "author " + title)
                 .put("SocialDescription", "about " + title)
                 .put("SocialTweet", tweet(title.hashCode(), "reporter", "tweet " + title).toString()));
-    }
-
-    /** An app on the device that handles the intent (a browser, a mail app, a store). */
-    public static void resolve(Intent intent) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "device.app";
-        info.activityInfo.name = "device.app.Main";
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(intent, info);
     }
 
     public static String text(View row) {
@@ -155,7 +142,7 @@ public class NewsListTest extends EmpireTest {
 
         menu(R.id.send);
         Host.mRun(300);
-        resolve(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "contact@mail.example", null)));
+        mInstall(mFilter(Intent.ACTION_SENDTO, "mailto"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.mRun(300);
         Intent mail = shadowOf(mActivity).getNextStartedActivity();
@@ -171,7 +158,7 @@ public class NewsListTest extends EmpireTest {
         Host.mRun(1500);
         assertFalse(mActivity.findViewById(R.id.subject).isShown());
 
-        resolve(new Intent(Intent.ACTION_VIEW, Uri.parse("http://news.example/closed")));
+        mInstall(mFilter(Intent.ACTION_VIEW, "http"));
         mActivity.findViewById(R.id.breaking_news_relative).performClick();
         Intent chooser = shadowOf(mActivity).getNextStartedActivity();
         Intent link = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

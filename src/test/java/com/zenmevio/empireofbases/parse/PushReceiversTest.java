@@ -5,11 +5,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.parse.ParseInstallation;
 import com.zenmevio.empireofbases.EmpireTest;
-import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.Server;
 import com.zenmevio.empireofbases.home.HomeActivity;
 import com.zenmevio.empireofbases.host.Host;
@@ -41,7 +39,7 @@ public class PushReceiversTest extends EmpireTest {
         Server.clear("FastSocial");
         mApp = RuntimeEnvironment.getApplication();
         mNotifications = shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE));
-        NewsListTest.resolve(new Intent().setData(Uri.parse(mApp.getString(R.string.app_mobilesite_google))));
+        mInstall(mFilter(Intent.ACTION_VIEW, "https"));
     }
 
     /** A push as the Parse SDK hands it to the app: a RECEIVE broadcast with the data as JSON. */

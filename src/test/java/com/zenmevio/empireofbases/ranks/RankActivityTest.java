@@ -2,8 +2,7 @@ package com.zenmevio.empireofbases.ranks;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -113,12 +112,11 @@ public class RankActivityTest extends EmpireTest {
      * From the page's toolbar: save image (MediaStore), share image (MediaStore, ACTION_SEND, the
      * result deletes the shared row), share app, rate app; then the Socialize bar's entity.
      */
-    public static void mPageActions(FragmentActivity mActivity, String mMainTag, String mImageName) {
+    public static void mPageActions(FragmentActivity mActivity, String mMainTag, String mImageName) throws Exception {
         HostMediaStore mMedia = HostMediaStore.mInstall();
         Uri mStore = Uri.parse(mActivity.getString(R.string.app_mobilesite_google));
-        mHandled(new Intent(Intent.ACTION_SEND).setType("image/*"));
-        mHandled(new Intent(Intent.ACTION_SEND).setType("text/plain"));
-        mHandled(new Intent(Intent.ACTION_VIEW, mStore));
+        mInstall(new IntentFilter(Intent.ACTION_SEND, "image/*"), new IntentFilter(Intent.ACTION_SEND, "text/plain"),
+                mFilter(Intent.ACTION_VIEW, "https"));
         ShadowActivity mShadow = shadowOf(mActivity);
         View mMain = mActivity.getSupportFragmentManager().findFragmentByTag(mMainTag).getView();
         Toolbar mToolBar = (Toolbar) mMain.findViewById(R.id.toolbar);
@@ -151,15 +149,6 @@ public class RankActivityTest extends EmpireTest {
         assertEquals(CommentActivity.class.getName(), mComments.getComponent().getClassName());
         Entity mEntity = (Entity) mComments.getSerializableExtra("socialize.entity");
         assertEquals(mImageName, Uri.parse(mEntity.getKey()).getLastPathSegment());
-    }
-
-    /** Another app on the device handles the intent. */
-    private static void mHandled(Intent mIntent) {
-        ResolveInfo mInfo = new ResolveInfo();
-        mInfo.activityInfo = new ActivityInfo();
-        mInfo.activityInfo.packageName = "other.app";
-        mInfo.activityInfo.name = "other.app.Main";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(mIntent, mInfo);
     }
 
     /**

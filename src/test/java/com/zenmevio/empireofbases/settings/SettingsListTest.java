@@ -2,9 +2,7 @@ package com.zenmevio.empireofbases.settings;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -47,8 +44,7 @@ public class SettingsListTest extends EmpireTest {
         // A new process has fetched no config yet (the flag is static).
         SupportMain.mSetConfig(false);
         // The device has a browser and a mail app.
-        mInstall("org.example.browser", Intent.ACTION_VIEW, "https");
-        mInstall("org.example.mail", Intent.ACTION_SENDTO, "mailto");
+        mInstall(mFilter(Intent.ACTION_VIEW, "https"), mFilter(Intent.ACTION_SENDTO, "mailto"));
     }
 
     @After
@@ -149,15 +145,5 @@ public class SettingsListTest extends EmpireTest {
     private Intent mNextStarted() {
         Host.mRun(200);
         return shadowOf(mActivity).getNextStartedActivity();
-    }
-
-    private void mInstall(String app, String action, String scheme) {
-        ShadowPackageManager manager = shadowOf(mApp.getPackageManager());
-        ComponentName component = new ComponentName(app, app + ".Main");
-        manager.addActivityIfNotPresent(component);
-        IntentFilter filter = new IntentFilter(action);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme(scheme);
-        manager.addIntentFilterForActivity(component, filter);
     }
 }
