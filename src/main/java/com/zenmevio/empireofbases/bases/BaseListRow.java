@@ -94,7 +94,8 @@ public class BaseListRow  implements View.OnClickListener,Callback {
 
         mName.setText(mBaseFullName);
         // Passing this as the callback makes onSuccess or onError switch the progress bar off and
-        // set the reload state.
+        // set the reload state. A recycled row shows its progress bar again for the new load.
+        mProgress.setVisibility(View.VISIBLE);
         mPicasso.load(mBaseImage).into(mEmblem, this);
 
         mShare.setOnClickListener(this);

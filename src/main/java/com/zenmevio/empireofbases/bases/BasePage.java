@@ -112,10 +112,14 @@ public class BasePage extends Fragment implements OnMapReadyCallback, BasePageLi
 
         // Initialize the variables and add the mapFragment to the relative layout
         mProgress = (ProgressBar) mView.findViewById(R.id.progress_bar);
-        SupportMapFragment mMap = SupportMapFragment.newInstance();
         // The map fragment is found later by this tag, so every lookup of SUPPORT_MAP_TAG depends
-        // on this add having been committed.
-        getChildFragmentManager().beginTransaction().add(R.id.map_googlemap, mMap, SUPPORT_MAP_TAG).commit();
+        // on this add having been committed. A recreated view reuses the map fragment already kept
+        // or restored under the tag.
+        SupportMapFragment mMap = (SupportMapFragment) getChildFragmentManager().findFragmentByTag(SUPPORT_MAP_TAG);
+        if (mMap == null) {
+            mMap = SupportMapFragment.newInstance();
+            getChildFragmentManager().beginTransaction().add(R.id.map_googlemap, mMap, SUPPORT_MAP_TAG).commit();
+        }
         mMap.getMapAsync(this);
 
         // return the view to display

@@ -175,11 +175,11 @@ public class BasePageAmazon extends Fragment implements BasePageLink, View.OnCli
     @Override
     public void mShareEmblem(){
         // The cast assumes Picasso placed a BitmapDrawable, and after onError the drawable is the
-        // caution resource.
+        // caution resource, which mReload turns into the alert.
         BitmapDrawable mDrawable = (BitmapDrawable) mImage.getDrawable();
 
         // If the bitmap is null, then there is an error saving or sharing the image
-        if (mDrawable == null){
+        if (mDrawable == null || mReload){
             SupportMain.mDisplayCrouton(getActivity(), getString(R.string.image_failed_alert), Style.ALERT);
 
             // the image is valid, so share
@@ -196,7 +196,7 @@ public class BasePageAmazon extends Fragment implements BasePageLink, View.OnCli
         BitmapDrawable mDrawable = (BitmapDrawable) mImage.getDrawable();
 
         // if the bitmap is null, then there is an error saving or sharing the image
-        if (mDrawable == null){
+        if (mDrawable == null || mReload){
             SupportMain.mDisplayCrouton(getActivity(), getString(R.string.image_failed_alert), Style.ALERT);
 
             // The image is valid, so save

@@ -107,10 +107,10 @@ public class AppNewsRegular extends ListFragment {
                         urlStr = urlStr.substring(1, urlStr.length() - 1);
                     }
 
-                    // Keeps the text after the last slash, e.g. ".../status/12345" gives "12345";
-                    // a link with no slash is kept whole.
+                    // Keeps the text after the last slash up to any query or fragment, e.g.
+                    // ".../status/12345?s=20" gives "12345"; a link with no slash is kept whole.
                     final int mTweetIndex = urlStr.lastIndexOf("/") + 1;
-                    final String mTweetNews = urlStr.substring(mTweetIndex);
+                    final String mTweetNews = urlStr.substring(mTweetIndex).split("[?#]")[0];
 
                     // Add a new row
                     final AppNewsRow mNews = new AppNewsRow();
@@ -273,8 +273,8 @@ public class AppNewsRegular extends ListFragment {
                 final AppNewsRow mRow = mAdapter.getItem(mCount);
 
                 final String mNewsTweet = mRow.mGetTweet();
-                // A row whose text is not a whole number, such as a link ending in a query string,
-                // throws NumberFormatException here.
+                // A row whose text is not a whole number throws NumberFormatException here; the add
+                // keeps only the digits of a status link.
                 final long mTweetConversion = Long.valueOf(mNewsTweet);
 
                 mListOfTweets.add(mTweetConversion);

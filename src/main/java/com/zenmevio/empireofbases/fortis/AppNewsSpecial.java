@@ -1,5 +1,6 @@
 package com.zenmevio.empireofbases.fortis;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -202,8 +203,7 @@ public class AppNewsSpecial extends Fragment
 
     /**
      * All five fields must be non-blank before anything is sent. The tweet field must then parse
-     * as a long: Long.valueOf throws NumberFormatException on input such as "12a", and nothing
-     * here catches it.
+     * as a long; input such as "12a" stops the spinner and gives an alert instead.
      */
     private void mExecute()
     {
@@ -215,21 +215,31 @@ public class AppNewsSpecial extends Fragment
         {
             mMain.setRefreshing(true);
             String mNewsTweet = mTweet.getText().toString().trim();
-            long mTweetId = Long.valueOf(mNewsTweet);
-            TweetUtils.loadTweet(mTweetId, mTweetCallback);
+            try
+            {
+                long mTweetId = Long.valueOf(mNewsTweet);
+                TweetUtils.loadTweet(mTweetId, mTweetCallback);
+            }
+            catch (NumberFormatException e)
+            {
+                mMain.setRefreshing(false);
+                SupportMain.mDisplayCrouton(getActivity(), "Tweet Must Be A Number", Style.ALERT);
+            }
         }
     }
 
     /**
      * mMessage and mPush are created once in onCreate, so a second send writes its keys over the
-     * earlier ones on the same objects.
+     * earlier ones on the same objects. Strings come from the form's context, so the push still
+     * goes out when the user has left the screen during the save.
      */
     private void mExecutePush()
     {
         String mMainMessage = mTitle.getText().toString().trim();
-        String mPushTitle = getString(R.string.alert_title_special_news);
-        String mPushMessage = getString(R.string.alert_message_special_news, mMainMessage);
-        int mPushVersion = SupportMain.mGetVersion(getActivity());
+        Context mContext = mTitle.getContext();
+        String mPushTitle = mContext.getString(R.string.alert_title_special_news);
+        String mPushMessage = mContext.getString(R.string.alert_message_special_news, mMainMessage);
+        int mPushVersion = SupportMain.mGetVersion(mContext);
         try
         {
             mMessage.put("action", "com.zenmevio.empireofbases.NOTIFICATION_SPECIAL_REPORT");

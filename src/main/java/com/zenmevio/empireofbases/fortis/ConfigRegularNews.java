@@ -2,6 +2,7 @@ package com.zenmevio.empireofbases.fortis;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
@@ -86,20 +87,28 @@ public class ConfigRegularNews extends IntentService
                     mNewsData.mSetId(mTweetId);
                     mData.add(mNewsData);
                 }
-                boolean mSuccess = true;
-                try
+                // The callback runs on the main thread, so the blocking save runs in the background.
+                AsyncTask.execute(new Runnable()
                 {
-                    // A blocking batch save; any failure marks the whole batch as an error.
-                    FastNews.saveAll(mData);
-                }
-                catch (com.parse.ParseException e)
-                {
-                    String mMessage = e.getMessage();
-                    SupportMain.mTrackError(CLASS, "Twitter LoadCallback: void success", mMessage);
-                    mIntent.putExtra("ServiceError", mMessage);
-                    mSuccess = false;
-                }
-                mExecuteService(mSuccess ? EmpireBroadcast.REGULAR_NEWS_SUCCESS : EmpireBroadcast.REGULAR_NEWS_ERROR);
+                    @Override public void run()
+                    {
+                        boolean mSuccess = true;
+                        try
+                        {
+                            // A blocking batch save; any failure marks the whole batch as an
+                            // error.
+                            FastNews.saveAll(mData);
+                        }
+                        catch (com.parse.ParseException e)
+                        {
+                            String mMessage = e.getMessage();
+                            SupportMain.mTrackError(CLASS, "Twitter LoadCallback: void success", mMessage);
+                            mIntent.putExtra("ServiceError", mMessage);
+                            mSuccess = false;
+                        }
+                        mExecuteService(mSuccess ? EmpireBroadcast.REGULAR_NEWS_SUCCESS : EmpireBroadcast.REGULAR_NEWS_ERROR);
+                    }
+                });
             }
             @Override public void failure(TwitterException e)
             {
@@ -140,13 +149,14 @@ public class ConfigRegularNews extends IntentService
 
     /**
      * Every entry must be a numeric string, or Long.valueOf throws NumberFormatException.
-     * mMainTweets is never cleared, so ids from earlier runs in the same service instance are
+     * mMainTweets is cleared first, so ids from earlier runs in the same service instance are not
      * loaded again.
      */
     public void mExecuteNews()
     {
         ParseConfig mConfig = ParseConfig.getCurrentConfig();
         List<String> mTweetIds = mConfig.getList("NewsList");
+        mMainTweets.clear();
         for (String mTweetId : mTweetIds)
         {
             long mTweetConversion = Long.valueOf(mTweetId);

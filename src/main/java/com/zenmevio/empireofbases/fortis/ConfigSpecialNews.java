@@ -2,6 +2,7 @@ package com.zenmevio.empireofbases.fortis;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
@@ -75,23 +76,31 @@ public class ConfigSpecialNews extends IntentService
                 mSocial.mSetDescription(mDescription);
                 mSocial.mSetTitle(mTweetTitle);
                 mSocial.mSetUrl(mTweetLink);
-                boolean mSuccess = true;
-                try
+                // The callback runs on the main thread, so the blocking save and push run in the
+                // background.
+                AsyncTask.execute(new Runnable()
                 {
-                    // The push is only sent after the save succeeds. A failed push is not caught
-                    // here, so SOCIAL_SUCCESS is still broadcast, possibly carrying the push's
-                    // "ServiceError" extra.
-                    mSocial.save();
-                    mExecutePush(mTweetTitle);
-                }
-                catch (ParseException e)
-                {
-                    String mMessage = e.getMessage();
-                    SupportMain.mTrackError(CLASS, "Twitter LoadCallback: success", mMessage);
-                    mIntent.putExtra("ServiceError", mMessage);
-                    mSuccess = false;
-                }
-                mExecuteService(mSuccess ? EmpireBroadcast.SOCIAL_SUCCESS : EmpireBroadcast.SOCIAL_ERROR);
+                    @Override public void run()
+                    {
+                        boolean mSuccess = true;
+                        try
+                        {
+                            // The push is only sent after the save succeeds. A failed push is not
+                            // caught here, so SOCIAL_SUCCESS is still broadcast, possibly carrying
+                            // the push's "ServiceError" extra.
+                            mSocial.save();
+                            mExecutePush(mTweetTitle);
+                        }
+                        catch (ParseException e)
+                        {
+                            String mMessage = e.getMessage();
+                            SupportMain.mTrackError(CLASS, "Twitter LoadCallback: success", mMessage);
+                            mIntent.putExtra("ServiceError", mMessage);
+                            mSuccess = false;
+                        }
+                        mExecuteService(mSuccess ? EmpireBroadcast.SOCIAL_SUCCESS : EmpireBroadcast.SOCIAL_ERROR);
+                    }
+                });
             }
             @Override public void failure(TwitterException e)
             {

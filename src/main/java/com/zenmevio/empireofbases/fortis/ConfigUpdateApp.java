@@ -48,6 +48,7 @@ public class ConfigUpdateApp extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        mIntent.removeExtra("ServiceError"); // an earlier job's error is not sent with this one
         boolean mExecute = mExecuteConfig();
         if (mExecute) {
             mExecuteUpdate();
@@ -73,7 +74,9 @@ public class ConfigUpdateApp extends IntentService {
         String mVersionName = mConfig.getString(VERSION_NAME);
         int mVersionCode = mConfig.getInt("VersionCode");
         ParseQuery<ParseInstallation> mQuery = ParseQuery.getQuery(ParseInstallation.class);
-        mQuery.whereLessThan(NOTIFICATION_VERSION, mVersionName); // only installs below the config version receive
+        // Version names don't order as text ("10.0" sorts before "9.0"), so every install not on the
+        // config version receives, and ReceiverUpdate compares VersionCode with its own.
+        mQuery.whereNotEqualTo(NOTIFICATION_VERSION, mVersionName);
         mPush.setQuery(mQuery);
         try {
             mMessage.put("action", "com.zenmevio.empireofbases.NOTIFICATION_CONFIG_UPDATE");

@@ -661,6 +661,8 @@ public class NewsList extends ListFragment{
             SupportMain.mDisplayCrouton(getActivity(), getString(R.string.category_selected), Style.ALERT);
         } else {
             mNewsExecute = mCheckExecute;
+            // A pending check belongs to the timeline shown before this switch.
+            mHandler.removeMessages(NEWS_CHECK_MESSAGE);
             mSetSubTitle();
             mSetAdapter();
         }
@@ -737,9 +739,10 @@ public class NewsList extends ListFragment{
     }
     private void mQueryError(Exception mException) {
         mSetRefresh(false);
-        // Only reached from mQueryListener, so the list is expected to hold the Parse adapter. The
-        // cast to ParseException assumes Parse reports its load errors with that type.
-        NewsListAdapter mAdapter = (NewsListAdapter) mNewsList.getAdapter();
+        // Only reached from mQueryListener, so the adapter is the Parse one, even when the list has
+        // switched to a timeline since the load began. The cast to ParseException assumes Parse
+        // reports its load errors with that type.
+        NewsListAdapter mAdapter = mAdapterMilitaryMobile;
         mAdapter.clear();
         mNewsList.setVisibility(View.VISIBLE);
         ParseException e = (ParseException) mException;
@@ -768,7 +771,7 @@ public class NewsList extends ListFragment{
     }
     private void mQueryEmpty() {
         mSetRefresh(false);
-        NewsListAdapter mAdapter = (NewsListAdapter) mNewsList.getAdapter();
+        NewsListAdapter mAdapter = mAdapterMilitaryMobile;
         mAdapter.clear();
         mNewsList.setVisibility(View.VISIBLE);
         if(isAdded()) {

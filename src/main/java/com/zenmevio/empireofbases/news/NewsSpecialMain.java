@@ -74,7 +74,7 @@ public class NewsSpecialMain extends Fragment {
     /**
      * The intent is wrapped in the arguments bundle so that the platform restores it when it
      * recreates the fragment; onCreate reads it back under the same "SpecialExtra" key, and is the
-     * only reader of it.
+     * only reader of it. A selected post replaces it there.
      */
     public static NewsSpecialMain mNewInstance(Intent mIntent) {
 
@@ -371,6 +371,8 @@ public class NewsSpecialMain extends Fragment {
         mUrl = mSelectUrl;
         mAuthor = mSelectAuthor;
         mQuote = mSelectQuote;
+        // Kept as the arguments, so a recreated fragment shows the selected post.
+        getArguments().putParcelable("SpecialExtra", mIntent);
 
         View mView = getView();
 

@@ -63,9 +63,6 @@ public class ServiceSpecialReport extends IntentService {
         // Prepare parent back stack...
         mMainIntent = new Intent();
         mMainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Created once, so parent stacks and next intents from earlier reports keep adding up
-        // across handled intents.
-        mStackBuilder = TaskStackBuilder.create(this);
 
         mManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder = new NotificationCompat.Builder(this);
@@ -131,6 +128,9 @@ public class ServiceSpecialReport extends IntentService {
 
             // Set the priority for the notification for JELLY_BEAN and above...
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) mBuilder.setPriority(Notification.PRIORITY_HIGH);
+
+            // Each report gets a new stack, so no earlier report's activities are added to it...
+            mStackBuilder = TaskStackBuilder.create(this);
 
             // Check if social object was returned from parse cloud...
             if (mSocial == null) {

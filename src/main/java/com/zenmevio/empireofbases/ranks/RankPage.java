@@ -152,11 +152,11 @@ public class RankPage extends Fragment implements View.OnClickListener, Callback
 
   public void mShareRank()
     {
-    // The drawable is null when no image has been set yet. In that case an alert is shown instead
-    // of sharing.
+    // The drawable is null when no image has been set yet, and is the caution icon after a failed
+    // load. In both cases an alert is shown instead of sharing.
     BitmapDrawable mDrawable = (BitmapDrawable) mImageView.getDrawable();
 
-    if (mDrawable == null)
+    if (mDrawable == null || mReload)
       {
       SupportMain.mDisplayCrouton(getActivity(), getString(R.string.image_failed_alert), Style.ALERT);
       }
@@ -168,10 +168,10 @@ public class RankPage extends Fragment implements View.OnClickListener, Callback
 
   public void mSaveRank()
     {
-    // Same null check as sharing: saving only proceeds when a drawable is present.
+    // Same check as sharing: saving only proceeds when a loaded image is present.
     BitmapDrawable mDrawable = (BitmapDrawable) mImageView.getDrawable();
 
-    if (mDrawable == null)
+    if (mDrawable == null || mReload)
       {
       SupportMain.mDisplayCrouton(getActivity(), getString(R.string.image_failed_alert), Style.ALERT);
       }

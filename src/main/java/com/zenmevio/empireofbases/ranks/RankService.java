@@ -121,7 +121,10 @@ public class RankService extends IntentService
       List<FastRank> mRankList = mQuery.find();
 
       // mImages gets one entry per rank, whether it has an image or not, so mIndex is that rank's
-      // slot. mList only holds URLs for ranks that have images.
+      // slot. mList only holds URLs for ranks that have images. A second request handled by this
+      // instance starts from empty lists.
+      mList.clear();
+      mImages.clear();
       mImages.ensureCapacity(mRankList.size());
       Rank mRank = GLTextures.mTextureToRank(mTexture);
 

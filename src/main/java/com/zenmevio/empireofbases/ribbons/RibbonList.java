@@ -297,6 +297,8 @@ public class RibbonList extends ListFragment {
             SupportMain.mDisplayCrouton(mMainActivity, mCategory, Style.ALERT);
         } else {
             mConfigureTitle();
+            // The old adapter's late result must not reach the list of the new category.
+            mAdapter.removeOnQueryLoadListener(mQueryListener);
             mLoadList();
         }
     }

@@ -159,11 +159,11 @@ public class RibbonPage extends Fragment implements View.OnClickListener, Callba
 
     public void mShareRibbon() {
 
-        // The drawable is null before any load has finished, which the null check below turns into
-        // an alert.
+        // The drawable is null before any load has finished, and is the caution icon after a failed
+        // load; the check below turns both into an alert.
         BitmapDrawable mDrawable = (BitmapDrawable) mImageView.getDrawable();
 
-        if (mDrawable == null) {
+        if (mDrawable == null || mReload) {
 
             SupportMain.mDisplayCrouton(getActivity(), getString(R.string.image_failed_alert), Style.ALERT);
         } else {
@@ -176,7 +176,7 @@ public class RibbonPage extends Fragment implements View.OnClickListener, Callba
 
         BitmapDrawable mDrawable = (BitmapDrawable) mImageView.getDrawable();
 
-        if (mDrawable == null) {
+        if (mDrawable == null || mReload) {
 
             SupportMain.mDisplayCrouton(getActivity(), getString(R.string.image_failed_alert), Style.ALERT);
         } else {

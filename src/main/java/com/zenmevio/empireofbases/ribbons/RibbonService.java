@@ -112,6 +112,9 @@ public class RibbonService extends IntentService {
             // find() blocks, which is acceptable because onHandleIntent runs on the worker thread.
             List<FastRibbon> mRibbonList = mQuery.find();
 
+            // A second request handled by this instance starts from empty lists.
+            mList.clear();
+            mImages.clear();
             mImages.ensureCapacity(mRibbonList.size());
 
             for (int mCount = 0; mCount < mRibbonList.size(); mCount++) {

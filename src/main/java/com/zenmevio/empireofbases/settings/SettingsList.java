@@ -98,9 +98,10 @@ public class SettingsList extends ListFragment
     {
     super.onCreate(savedInstanceState);
 
-    // Created fresh in every onCreate(), so a result parked by an earlier instance's receiver is
-    // dropped here, and mSetState() before any onCreate() has no bundle to write to.
-    stateBundle = new Bundle();
+    // Created once, so a result parked by an earlier instance's receiver survives a recreation
+    // (onActivityCreated clears it on a fresh start), and mSetState() before any onCreate() has
+    // no bundle to write to.
+    if(stateBundle == null) stateBundle = new Bundle();
 
     state = StateSettings.NOT_LOADING;
     downloadApp = new Intent();
@@ -823,7 +824,7 @@ public class SettingsList extends ListFragment
         else 
           {
           SupportMain.mDisplayCrouton(getActivity(), getString(R.string.permissions_alert), Style.ALERT);
-          // Both denial paths set the switch to off.
+          // A denied add sets the switch to off.
           mUpdateList(false);
           }
         break;
@@ -835,7 +836,8 @@ public class SettingsList extends ListFragment
         else 
           {
           SupportMain.mDisplayCrouton(getActivity(), getString(R.string.permissions_alert), Style.ALERT);
-          mUpdateList(false);
+          // A denied removal leaves the alert active, so the switch stays on.
+          mUpdateList(true);
           }
         break;
       default:

@@ -617,6 +617,10 @@ public class GLDeploy extends GLFoundation {
 				mDraw();
 			}
 		}
+
+		// Unit 0 is reactivated so the main program, which samples unit 0, binds the calendar
+		// images there on the frames that follow.
+		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 	}
 
 	/**
@@ -900,6 +904,10 @@ public class GLDeploy extends GLFoundation {
 				mDraw();
 			}
 		}
+
+		// Unit 0 is reactivated so the main program, which samples unit 0, binds the calendar
+		// images there on the frames that follow.
+		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 
 		// Animation big delta control check for animation completion result
 		mIsComplete = mDelta >= 1.0f;

@@ -27,6 +27,7 @@ public abstract class GLFoundation {
     protected int[] buffers = new int[2];
     protected float[] mModelMatrix = new float[16];
     protected float[] mMvpMatrix = new float[16];
+    private float[] mViewModelMatrix = new float[16];
     protected boolean mReloadContext = true;
     protected boolean mIsComplete = false;
     protected int mMatrixHandle;
@@ -65,9 +66,10 @@ public abstract class GLFoundation {
         GLES20.glVertexAttribPointer(1, TEXTURE_FLOATS, GLES20.GL_FLOAT, false, BYTE_STRIDE, TEXTURE_OFFSET);
         float[] mView = mShaderLink.mGetViewMatrix();
         float[] mProjection = mShaderLink.mGetProjMatrix();
-        // MVP = projection × view × model, computed in place in mMvpMatrix.
-        Matrix.multiplyMM(mMvpMatrix, 0, mView, 0, mModelMatrix, 0);
-        Matrix.multiplyMM(mMvpMatrix, 0, mProjection, 0, mMvpMatrix, 0);
+        // MVP = projection × view × model. View × model goes to mViewModelMatrix first, because
+        // multiplyMM's result must not overlap its inputs.
+        Matrix.multiplyMM(mViewModelMatrix, 0, mView, 0, mModelMatrix, 0);
+        Matrix.multiplyMM(mMvpMatrix, 0, mProjection, 0, mViewModelMatrix, 0);
         GLES20.glUniformMatrix4fv(mMatrixHandle, 1, false, mMvpMatrix, 0);
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, buffers[INDEX_DATA]);
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, VERTICES, GLES20.GL_UNSIGNED_SHORT, 0);

@@ -1721,7 +1721,7 @@ public class GLMaster implements GLSurfaceView.Renderer, GLMasterLink, Handler.C
          }
          
          // Ui safe execution commands
-         mBundle.clear();
+         mBundle = new Bundle();
          mBundle.putSerializable("Loading", menu);
          mBundle.putBoolean("Refresh", refresh);
          Message m = mHandler.obtainMessage();

@@ -143,6 +143,15 @@ public class GLProgramsMain implements GLProgramLink{
         catch (IOException e) {
             return null;
         }
+        finally {
+            // Closing the reader also closes the raw resource stream under it.
+            try {
+                lBufferedReader.close();
+            }
+            catch (IOException e) {
+                // The body is already read or failed, so a failed close changes nothing.
+            }
+        }
 
         return lBody.toString();
     }

@@ -356,7 +356,7 @@ public class GLRank extends GLFoundation {
                 // Dividing by (1 - mDelta) pushes the tiles outward faster and faster. At mDelta =
                 // 0.75 the offset is four times the slot position. The centre tile is not drawn
                 // here because it was already removed by mMiddleOut.
-                Matrix.translateM(mModelMatrix, 0, mPositions.mGetX(count) / (1.0f - mDelta > 0.0f ? 1.0f - mDelta : 0.0f), mPositions.mGetY(count) / (1.0f - mDelta > 0.0f ? 1.0f - mDelta : 0.0f), mPositions.mGetZ(count));
+                Matrix.translateM(mModelMatrix, 0, mPositions.mGetX(count) / (1.0f - mDelta > 0.001f ? 1.0f - mDelta : 0.001f), mPositions.mGetY(count) / (1.0f - mDelta > 0.001f ? 1.0f - mDelta : 0.001f), mPositions.mGetZ(count));
                 Matrix.scaleM(mModelMatrix, 0, mPositions.mSize, mPositions.mSize, 0f);
                 mDraw();
 
@@ -385,7 +385,7 @@ public class GLRank extends GLFoundation {
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mCurrentImages[count]);
 
                 Matrix.setIdentityM(mModelMatrix, 0);
-                Matrix.translateM(mModelMatrix, 0, mPositions.mGetX(count) / (1.0f - mDelta > 0.0f ? 1.0f - mDelta : 0.0f), mPositions.mGetY(count) / (1.0f - mDelta > 0.0f ? 1.0f - mDelta : 0.0f), mPositions.mGetZ(count));
+                Matrix.translateM(mModelMatrix, 0, mPositions.mGetX(count) / (1.0f - mDelta > 0.001f ? 1.0f - mDelta : 0.001f), mPositions.mGetY(count) / (1.0f - mDelta > 0.001f ? 1.0f - mDelta : 0.001f), mPositions.mGetZ(count));
                 Matrix.scaleM(mModelMatrix, 0, mPositions.mSize, mPositions.mSize, 0f);
                 mDraw();
 

@@ -119,15 +119,16 @@ public class GLRibbon extends GLFoundation {
             }
         }
 
-        // This binds the middle slot without checking for -1. The reload step only skips the
-        // middle animation in that case, so the slot is still bound here.
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mCurrentImages[MIDDLE_RIBBON]);
+        // An empty middle slot (-1) is skipped here, as the reload step skips its animation.
+        if (mCurrentImages[MIDDLE_RIBBON] != -1) {
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mCurrentImages[MIDDLE_RIBBON]);
 
-        Matrix.setIdentityM(mModelMatrix, 0);
-        Matrix.translateM(mModelMatrix, 0, mPositions.mGetX(MIDDLE_RIBBON), mPositions.mGetY(MIDDLE_RIBBON), mPositions.mGetZ(MIDDLE_RIBBON));
-        Matrix.scaleM(mModelMatrix, 0, mPositions.mSize, mPositions.mSize, 0);
-        mDraw();
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+            Matrix.setIdentityM(mModelMatrix, 0);
+            Matrix.translateM(mModelMatrix, 0, mPositions.mGetX(MIDDLE_RIBBON), mPositions.mGetY(MIDDLE_RIBBON), mPositions.mGetZ(MIDDLE_RIBBON));
+            Matrix.scaleM(mModelMatrix, 0, mPositions.mSize, mPositions.mSize, 0);
+            mDraw();
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        }
         mIsComplete = mDelta >= 1;
     }
 

@@ -160,12 +160,20 @@ public class GLSplash					extends GLFoundation
 			int[] vTextures = mTextureLink.mGetTextures( GLTextures.SPLASH ); 
 			mLogoTexture = vTextures[LOGO];
 			mEmblemTexture = vTextures[EMBLEM];
-			// Only the opening chime has a completion listener; this clip does not end the phase,
+			// This clip's completion listener only releases it; it does not end the phase,
 			// because mDelta does.
 			if( mSoundEnabled == true )
 			{
 				mSplashSound = MediaPlayer.create( mMainLink.mGetContext(), 
 						 R.raw.audio_choir );
+				mSplashSound.setOnCompletionListener( new OnCompletionListener()
+				{
+					@Override
+					public void onCompletion( MediaPlayer vPlayer )
+					{
+						vPlayer.release();
+					}
+				} );
 				mSplashSound.start();
 			}
 			mReloadContext = false;
@@ -284,6 +292,7 @@ public class GLSplash					extends GLFoundation
 	@Override
 	public void onCompletion( MediaPlayer vPlayer )
 	{
+		vPlayer.release();
 		mIsComplete = true;
 	}
 	

@@ -184,7 +184,9 @@ public class Social extends ListFragment {
                             // Request code 23 routes the dialog's result back to onActivityResult,
                             // where OK opens the entity.
                             mDialog.setTargetFragment(Social.this, 23);
-                            mDialog.show(getFragmentManager(), "SocialDialog Tag");
+                            // Allows state loss because the user may have left the screen during
+                            // the delay; the dialog then shows when the screen starts again.
+                            getFragmentManager().beginTransaction().add(mDialog, "SocialDialog Tag").commitAllowingStateLoss();
                         }
                         break;
                 }
@@ -270,7 +272,9 @@ public class Social extends ListFragment {
                         mInstall.remove("channels");
                         mInstall.saveEventually();
                     }
-                } catch (SocializeException e) { }
+                } catch (SocializeException e) {
+                    SupportMain.mDisplayCrouton(getActivity(), getString(R.string.user_settings_alert), Style.ALERT);
+                }
                 break;
         }
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.support.v4.content.ContextCompat;
@@ -58,8 +59,6 @@ public class SocialService extends IntentService {
         mBuilder = new NotificationCompat.Builder(this);
         mManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         mColor = ContextCompat.getColor(this, R.color.Gold);
-
-        mStackBuilder = TaskStackBuilder.create(this);
 
         mMainIntent = new Intent();
         mMainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -137,14 +136,17 @@ public class SocialService extends IntentService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mBuilder.setPriority(Notification.PRIORITY_HIGH);
             }
-            // only entities outside the forum list are opened directly
+            // only entities outside the forum list are opened directly; an earlier push's entity
+            // is dropped first
+            mMainIntent.replaceExtras((Bundle) null);
             if (!mListOfKeys.contains(mEntityKey)) {
                 mMainIntent.putExtra(SocialActivity.ENTITY_KEY, mEntityKey);
                 mMainIntent.putExtra(SocialActivity.ENTITY_TITLE, mEntityTitle);
             }
 
-            // setting the mainIntent
+            // setting the mainIntent on a new stack for this push
             mMainIntent.setClass(this, SocialActivity.class);
+            mStackBuilder = TaskStackBuilder.create(this);
             mStackBuilder.addParentStack(SocialActivity.class);
             mStackBuilder.addNextIntent(mMainIntent);
 

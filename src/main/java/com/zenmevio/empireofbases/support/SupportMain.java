@@ -206,15 +206,15 @@ public final class SupportMain
 		//Convert Image To String Path
 		ByteArrayOutputStream mByteStream = new ByteArrayOutputStream();
     	mBitmap.compress(Bitmap.CompressFormat.PNG, 100, mByteStream);
-    	// insertImage returns null when the store fails; Uri.parse then throws on the null.
+    	// insertImage returns null when the store fails; nothing is shared then.
     	mSharePath = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), mBitmap, mImageTitle, null);
     	
     	//Convert Path To URI
-    	Uri mBitmapUri = Uri.parse(mSharePath);
+    	Uri mBitmapUri = (mSharePath == null) ? null : Uri.parse(mSharePath);
     	
     	//Try to Open Image Share Interface
     	mShareImage.putExtra(Intent.EXTRA_STREAM, mBitmapUri);
-		if(mShareImage.resolveActivity(mContext.getPackageManager()) == null)
+		if(mBitmapUri == null || mShareImage.resolveActivity(mContext.getPackageManager()) == null)
     	{
 			mDisplayCrouton(mContext, mContext.getString(R.string.share_alert), Style.ALERT);
     	}
@@ -264,16 +264,17 @@ public final class SupportMain
 			//Build User Alerts
 			mCrouton = Crouton.makeText(mActivity, mMessage, Style.ALERT);
 			mCrouton.setConfiguration(mConfig);
+			// mCrouton is static and may already point to a newer crouton by the time this one is
+			// tapped, so the tap hides the crouton it was set on.
+			final Crouton mTapped = mCrouton;
 			mCrouton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v) 
 				{
-					// mCrouton is static and may already point to a newer crouton by the time this
-					// one is tapped.
-					if(mCrouton != null)
+					if(mTapped != null)
 					{
-						Crouton.hide(mCrouton);
+						Crouton.hide(mTapped);
 					}
 				}
 			});

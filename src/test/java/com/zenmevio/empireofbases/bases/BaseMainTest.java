@@ -4,11 +4,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.socialize.entity.Entity;
 import com.zenmevio.empireofbases.Server;
@@ -110,5 +112,20 @@ public class BaseMainTest extends BasesTest {
         }
         assertEquals(1, ((ViewPager) main().getView().findViewById(R.id.pager)).getCurrentItem());
         assertTrue(shows(mActivity, R.string.permissions_alert));
+    }
+
+    @Test
+    public void aRecreatedPagerKeepsOneMapPerPageWithItsMarker() {
+        tap(1);
+        mActivity = mController.recreate().get();
+        assertTrue(Host.mRunUntil(() -> main() != null && map("Zulu Base") != null
+                && !map("Zulu Base").getMarkers().isEmpty(), 5000));
+        for (Fragment page : main().getChildFragmentManager().getFragments()) {
+            int maps = 0;
+            for (Fragment child : page.getChildFragmentManager().getFragments()) {
+                maps += child instanceof SupportMapFragment ? 1 : 0;
+            }
+            assertEquals(1, maps);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.zenmevio.empireofbases.fortis;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import java.time.Instant;
 import java.util.Iterator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +50,7 @@ public class FortisActivityTest extends EmpireTest {
                 .put("NewsList", new JSONArray().put("101").put("102"))
                 .put("SocialTweet", "103").put("SocialLink", "https://example.org/report")
                 .put("SocialAuthor", "Author").put("SocialQuote", "Quote").put("SocialTitle", "Report")
-                .put("VersionName", "2.0").put("VersionCode", 3));
+                .put("VersionName", "10.0").put("VersionCode", 3));
         for (String mVersion : new String[]{"1.0", "2.0"}) {
             Server.create("_Installation", new JSONObject().put("installationId", "device-" + mVersion)
                     .put("deviceType", "android").put("deviceToken", "token-" + mVersion).put("appVersion", mVersion));
@@ -92,12 +94,7 @@ public class FortisActivityTest extends EmpireTest {
         mAwait("News", 3);
         mActivity.onBackPressed();
         mForm = mChoose(FortisDialog.APP_SOCIAL_NEWS);
-        int[] mFields = {R.id.social_news_tweet, R.id.social_news_author, R.id.social_news_quote,
-                R.id.social_news_title, R.id.social_news_website};
-        String[] mValues = {"104", "Writer", "Said", "Drill", "https://example.org/drill"};
-        for (int i = 0; i < mFields.length; i++) {
-            ((EditText) mForm.findViewById(mFields[i])).setText(mValues[i]);
-        }
+        mFillSpecial(mForm, "104");
         mSend(mForm);
 
         JSONArray mPushes = mAwait("_PushStatus", 5);
@@ -108,7 +105,7 @@ public class FortisActivityTest extends EmpireTest {
                 mAction + "BREAKING_NEWS','customTitle':'Breaking News','customMessage':'Base closed',"
                         + "'NewsTitle':'Base closed','NewsLink':'https://example.org/closed','VersionCode':1,'numSent':2}",
                 mSpecial + "Report','numSent':2}",
-                mAction + "CONFIG_UPDATE','VersionCode':3,'numSent':1}",
+                mAction + "CONFIG_UPDATE','VersionCode':3,'numSent':2}",
                 mAction + "BREAKING_NEWS','customTitle':'Breaking News','customMessage':'Gate closed',"
                         + "'NewsTitle':'Gate closed','NewsLink':'https://example.org/gate','VersionCode':1,'numSent':2}",
                 mSpecial + "Drill','numSent':2}"};
@@ -148,7 +145,7 @@ public class FortisActivityTest extends EmpireTest {
         View mForm = mChoose(FortisDialog.APP_REGULAR_NEWS);
         EditText mEdit = (EditText) mForm.findViewById(R.id.main);
         mEdit.setText("see (https://twitter.com/army/status/101), https://twitter.com/army/status/102."
-                + " www.twitter.com/army/status/103 and no link");
+                + " www.twitter.com/army/status/103?s=20 and no link");
         mForm.findViewById(R.id.add_button).performClick();
         ListView mRows = (ListView) mForm.findViewById(android.R.id.list);
         assertEquals(3, mRows.getCount());
@@ -156,6 +153,21 @@ public class FortisActivityTest extends EmpireTest {
             assertEquals(String.valueOf(101 + i), ((AppNewsRow) mRows.getItemAtPosition(i)).mGetTweet());
         }
         assertEquals("", mEdit.getText().toString());
+    }
+
+    @Test
+    public void theSpecialReportFormAlertsOnALinkAndStillSendsWhenTheUserLeavesDuringTheSave() throws Exception {
+        View mForm = mChoose(FortisDialog.APP_SOCIAL_NEWS);
+        mFillSpecial(mForm, "https://twitter.com/army/status/104");
+        mSend(mForm);
+        assertTrue(shows(mActivity, "Tweet Must Be A Number"));
+        assertFalse(((SwipeRefreshLayout) mForm.findViewById(R.id.refresh)).isRefreshing());
+
+        ((EditText) mForm.findViewById(R.id.social_news_tweet)).setText("104");
+        mSend(mForm);
+        mActivity.onBackPressed();
+        assertEquals(1, mAwait("_PushStatus", 1).length());
+        assertEquals("Drill", mColumn(Server.query("FastSocial", "{}", "createdAt"), "SocialTitle"));
     }
 
     private void mEnterKey(String mKey) {
@@ -173,6 +185,16 @@ public class FortisActivityTest extends EmpireTest {
         shadowOf((AlertDialog) mDialog.getDialog()).clickOnItem(mWhich);
         Host.mRun(300);
         return mActivity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+    }
+
+    /** Fills the special report form, with the text given for its tweet field. */
+    private static void mFillSpecial(View mForm, String mTweet) {
+        int[] mFields = {R.id.social_news_tweet, R.id.social_news_author, R.id.social_news_quote,
+                R.id.social_news_title, R.id.social_news_website};
+        String[] mValues = {mTweet, "Writer", "Said", "Drill", "https://example.org/drill"};
+        for (int i = 0; i < mFields.length; i++) {
+            ((EditText) mForm.findViewById(mFields[i])).setText(mValues[i]);
+        }
     }
 
     private static void mSend(View mForm) {

@@ -1,11 +1,17 @@
 package com.zenmevio.empireofbases.home;
 
 import android.app.AlertDialog;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 
 import com.parse.ParseException;
+import com.zenmevio.empireofbases.EmpireBroadcast;
 import com.zenmevio.empireofbases.EmpireTest;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.Server;
@@ -22,6 +28,8 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +85,27 @@ public abstract class HomeScreen extends EmpireTest {
         ShadowApplication mApp = shadowOf(RuntimeEnvironment.getApplication());
         Host.mRunUntil(() -> mApp.peekNextStartedActivity() != null, 20000);
         return mApp.getNextStartedActivity();
+    }
+
+    /**
+     * Has one service instance handle a page's intent and then, as a queued start does, another;
+     * returns copies of the two image lists it broadcast to HomeMain.
+     */
+    protected static List<List<String>> mHandleTwice(Class<? extends Service> mClass, EmpireBroadcast mStatus,
+            GLTextures mFirst, GLTextures mSecond) {
+        List<List<String>> mSent = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context mContext, Intent mIntent) {
+                mSent.add(new ArrayList<>(mIntent.getStringArrayListExtra("Bundles")));
+            }
+        }, new IntentFilter(HomeMain.getFragmentTag()));
+        Service mService = Robolectric.buildService(mClass).create().get();
+        mService.onStartCommand(new Intent().putExtra("ServiceMain", mFirst).putExtra("ServiceStatus", mStatus), 0, 1);
+        assertTrue(Host.mRunUntil(() -> mSent.size() == 1, 10000));
+        mService.onStartCommand(new Intent().putExtra("ServiceMain", mSecond).putExtra("ServiceStatus", mStatus), 0, 2);
+        assertTrue(Host.mRunUntil(() -> mSent.size() == 2, 10000));
+        return mSent;
     }
 
     /** Seeds count rows of the title, numbered from 0, each with a File_GL of the raw image. */

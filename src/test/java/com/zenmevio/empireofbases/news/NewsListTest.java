@@ -183,6 +183,20 @@ public class NewsListTest extends EmpireTest {
     }
 
     @Test
+    public void aSourceChosenWhileTheOtherStillLoadsStaysShown() throws Exception {
+        Server.clear("News");
+        open(new Intent());
+        waitRows(0);
+        ((NewsListAdapter) mList.getAdapter()).loadObjects();
+        menu(R.id.official_usaf);
+        Host.mRun(500);
+        menu(R.id.sponsored);
+        Host.mRun(3500);
+        assertTrue(mList.getAdapter() instanceof NewsListAdapter);
+        assertEquals(View.VISIBLE, mList.getVisibility());
+    }
+
+    @Test
     public void withoutReportsNoCardShowsAndSpecialSaysNoneIsAvailable() throws Exception {
         open(new Intent());
         waitRows(3);

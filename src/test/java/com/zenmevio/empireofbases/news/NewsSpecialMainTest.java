@@ -12,6 +12,7 @@ import com.zenmevio.empireofbases.host.Host;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static com.zenmevio.empireofbases.news.NewsListTest.report;
@@ -32,8 +33,9 @@ public class NewsSpecialMainTest extends EmpireTest {
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class, new Intent()).setup().get();
         assertTrue(shows(news, "Special Report: Report C"));
         news.findViewById(R.id.relative).performClick();
-        NewsSpecialActivity special = Robolectric.buildActivity(NewsSpecialActivity.class,
-                shadowOf(news).getNextStartedActivity()).setup().get();
+        ActivityController<NewsSpecialActivity> controller = Robolectric.buildActivity(NewsSpecialActivity.class,
+                shadowOf(news).getNextStartedActivity()).setup();
+        NewsSpecialActivity special = controller.get();
         assertEquals("reporter|@reporter|tweet Report C|Jan 1, 2024, 10:00 AM|quote Report C|author Report C|",
                 text(special.findViewById(R.id.card)));
 
@@ -58,5 +60,9 @@ public class NewsSpecialMainTest extends EmpireTest {
         ShadowActivity.IntentForResult settings = shadowOf(special).getNextStartedActivityForResult();
         assertEquals(ProfileActivity.class.getName(), settings.intent.getComponent().getClassName());
         assertEquals("1", settings.intent.getStringExtra("socialize.user.id"));
+
+        special = controller.recreate().get();
+        assertEquals("reporter|@reporter|tweet Report B|Jan 1, 2024, 10:00 AM|quote Report B|author Report B|",
+                text(special.findViewById(R.id.card)));
     }
 }

@@ -1,13 +1,16 @@
 package com.zenmevio.empireofbases.parse;
 
 import android.app.Application;
+import android.app.Service;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.parse.ParseInstallation;
 import com.zenmevio.empireofbases.EmpireTest;
+import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.Server;
 import com.zenmevio.empireofbases.home.HomeActivity;
 import com.zenmevio.empireofbases.host.Host;
@@ -15,6 +18,7 @@ import com.zenmevio.empireofbases.news.NewsActivity;
 import com.zenmevio.empireofbases.news.NewsListTest;
 import com.zenmevio.empireofbases.news.NewsSpecialActivity;
 import com.zenmevio.empireofbases.social.SocialActivity;
+import com.zenmevio.empireofbases.social.SocialService;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -144,5 +148,23 @@ public class PushReceiversTest extends EmpireTest {
         Intent news = opens(mNotifications.getNotification(1007));
         assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
         assertNull(news.getParcelableExtra("SpecialExtra"));
+    }
+
+    @Test
+    public void twoSocialPushesHandledByOneServiceEachOpenOnlyTheirOwnScreen() throws Exception {
+        social(1, "user7", "http://report.example");
+        social(1, "user8", mApp.getResources().getStringArray(R.array.forum_social_keys)[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent first = shadowOf(mApp).getNextStartedService();
+        Intent second = shadowOf(mApp).getNextStartedService();
+        Service service = Robolectric.buildService(SocialService.class).create().get();
+        service.onStartCommand(first, 0, 1);
+        service.onStartCommand(second, 0, 2);
+        assertTrue(Host.mRunUntil(() -> mNotifications.getNotification("user8", 1005) != null, 5000));
+        Intent[] report = shadowOf(mNotifications.getNotification("user7", 1005).contentIntent).getSavedIntents();
+        Intent[] forum = shadowOf(mNotifications.getNotification("user8", 1005).contentIntent).getSavedIntents();
+        assertEquals(report.length, forum.length);
+        assertEquals(SocialActivity.class.getName(), forum[forum.length - 1].getComponent().getClassName());
+        assertNull(forum[forum.length - 1].getStringExtra(SocialActivity.ENTITY_KEY));
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.parse.ParseException;
 import com.socialize.entity.Entity;
+import com.squareup.picasso.Callback;
 import com.socialize.ui.comment.CommentActivity;
 import com.zenmevio.empireofbases.EmpireTest;
 import com.zenmevio.empireofbases.R;
@@ -27,6 +28,7 @@ import com.zenmevio.empireofbases.error.ErrorActivity;
 import com.zenmevio.empireofbases.host.Host;
 import com.zenmevio.empireofbases.host.HostMediaStore;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -110,7 +112,8 @@ public class RankActivityTest extends EmpireTest {
 
     /**
      * From the page's toolbar: save image (MediaStore), share image (MediaStore, ACTION_SEND, the
-     * result deletes the shared row), share app, rate app; then the Socialize bar's entity.
+     * result deletes the shared row), share app, rate app; then the Socialize bar's entity. Once
+     * the image has failed to load, save and share only alert.
      */
     public static void mPageActions(FragmentActivity mActivity, String mMainTag, String mImageName) throws Exception {
         HostMediaStore mMedia = HostMediaStore.mInstall();
@@ -149,6 +152,17 @@ public class RankActivityTest extends EmpireTest {
         assertEquals(CommentActivity.class.getName(), mComments.getComponent().getClassName());
         Entity mEntity = (Entity) mComments.getSerializableExtra("socialize.entity");
         assertEquals(mImageName, Uri.parse(mEntity.getKey()).getLastPathSegment());
+
+        Fragment mPages = mActivity.getSupportFragmentManager().findFragmentByTag(mMainTag);
+        int mShown = ((ViewPager) mMain.findViewById(R.id.pager)).getCurrentItem();
+        ((Callback) mPages.getChildFragmentManager().getFragments().get(mShown)).onError();
+        mShadow.clearNextStartedActivities();
+        for (int mItem : new int[]{R.id.save_image, R.id.share_image}) {
+            Crouton.clearCroutonsForActivity(mActivity);
+            mToolBar.getMenu().performIdentifierAction(mItem, 0);
+            assertTrue(shows(mActivity, R.string.image_failed_alert));
+        }
+        assertNull(mShadow.getNextStartedActivity());
     }
 
     /**

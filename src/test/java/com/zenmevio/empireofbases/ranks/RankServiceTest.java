@@ -2,6 +2,7 @@ package com.zenmevio.empireofbases.ranks;
 
 import android.content.Intent;
 
+import com.zenmevio.empireofbases.EmpireBroadcast;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.Server;
 import com.zenmevio.empireofbases.home.HomeScreen;
@@ -11,6 +12,8 @@ import com.zenmevio.empireofbases.support.Support;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -40,6 +43,13 @@ public class RankServiceTest extends HomeScreen {
         mActivity.onBackPressed();
         mAwait(GLExecute.HOME, R.id.options);
         assertEquals(GLTextures.ARMY_1, Support.mGetData().mGetRank());
+    }
+
+    @Test
+    public void aSecondBranchHandledByTheSameServiceSendsOnlyItsOwnImages() {
+        List<List<String>> mSent = mHandleTwice(RankService.class, EmpireBroadcast.RANKS_INITIALIZE, GLTextures.AIRFORCE_1, GLTextures.ARMY_1);
+        assertEquals(24, mSent.get(0).size());
+        assertEquals(29, mSent.get(1).size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zenmevio.empireofbases.ribbons;
 
 import android.content.Intent;
 
+import com.zenmevio.empireofbases.EmpireBroadcast;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.Server;
 import com.zenmevio.empireofbases.home.HomeScreen;
@@ -11,6 +12,8 @@ import com.zenmevio.empireofbases.support.Support;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -40,6 +43,13 @@ public class RibbonServiceTest extends HomeScreen {
         mActivity.onBackPressed();
         mAwait(GLExecute.HOME, R.id.options);
         assertEquals(GLTextures.UNIT_1, Support.mGetData().mGetRibbon());
+    }
+
+    @Test
+    public void aSecondCategoryHandledByTheSameServiceSendsOnlyItsOwnImages() {
+        List<List<String>> mSent = mHandleTwice(RibbonService.class, EmpireBroadcast.RIBBONS_INITIALIZE, GLTextures.PERSONAL_1, GLTextures.UNIT_1);
+        assertEquals(39, mSent.get(0).size());
+        assertEquals(18, mSent.get(1).size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zenmevio.empireofbases.social;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,5 +85,17 @@ public class SocialTest extends EmpireTest {
                 return false;
             }
         }, 10000));
+    }
+
+    @Test
+    public void aPushedEntitysDialogWaitsForAUserWhoLeftDuringItsDelay() {
+        Intent intent = new Intent().setClass(RuntimeEnvironment.getApplication(), SocialActivity.class)
+                .putExtra(SocialActivity.ENTITY_KEY, "http://report.example").putExtra(SocialActivity.ENTITY_TITLE, "Report");
+        ActivityController<SocialActivity> controller = Robolectric.buildActivity(SocialActivity.class, intent).setup();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        Host.mRun(4000);
+        controller.start().resume();
+        Host.mRun(100);
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("SocialDialog Tag"));
     }
 }
