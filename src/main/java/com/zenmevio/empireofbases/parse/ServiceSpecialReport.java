@@ -33,7 +33,6 @@ public class ServiceSpecialReport extends IntentService {
     private Intent mMainIntent;
     private NotificationCompat.Builder mBuilder;
     private NotificationManager mManager;
-    private TaskStackBuilder mStackBuilder;
     private Intent mUpdateIntent;
     private Intent mSpecialIntent;
     private int mColor;
@@ -130,7 +129,7 @@ public class ServiceSpecialReport extends IntentService {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) mBuilder.setPriority(Notification.PRIORITY_HIGH);
 
             // Each report gets a new stack, so no earlier report's activities are added to it...
-            mStackBuilder = TaskStackBuilder.create(this);
+            TaskStackBuilder mStackBuilder = TaskStackBuilder.create(this);
 
             // Check if social object was returned from parse cloud...
             if (mSocial == null) {

@@ -38,7 +38,6 @@ public class SocialService extends IntentService {
     private static final String CLASS = "SocialService";
 
     private int mColor;
-    private TaskStackBuilder mStackBuilder;
     private Intent mMainIntent;
     private Intent mUpdateIntent;
     private List<String> mListOfKeys;
@@ -146,7 +145,7 @@ public class SocialService extends IntentService {
 
             // setting the mainIntent on a new stack for this push
             mMainIntent.setClass(this, SocialActivity.class);
-            mStackBuilder = TaskStackBuilder.create(this);
+            TaskStackBuilder mStackBuilder = TaskStackBuilder.create(this);
             mStackBuilder.addParentStack(SocialActivity.class);
             mStackBuilder.addNextIntent(mMainIntent);
 
