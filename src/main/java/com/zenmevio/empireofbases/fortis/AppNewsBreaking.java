@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.parse.ParseException;
 import com.parse.ParsePush;
 import com.parse.SendCallback;
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.support.SupportMain;
 
@@ -163,7 +164,7 @@ public class AppNewsBreaking extends Fragment {
                 mMessage.put("VersionCode", mPushVersion);
                 push.setData(mMessage);
                 // 12 Hours Later
-                push.setExpirationTimeInterval(43200L);
+                push.setExpirationTimeInterval(Constants.NOTIFICATION_INTERVAL);
                 push.sendInBackground(mCallback);
             } catch (JSONException e) {
                 final String mErrorMessage = "JSONException: " + e.getMessage();

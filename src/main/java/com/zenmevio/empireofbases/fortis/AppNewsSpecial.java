@@ -16,6 +16,7 @@ import com.parse.ParseException;
 import com.parse.ParsePush;
 import com.parse.SaveCallback;
 import com.parse.SendCallback;
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.parse.FastSocial;
 import com.zenmevio.empireofbases.support.SupportMain;
@@ -248,7 +249,7 @@ public class AppNewsSpecial extends Fragment
             mMessage.put("VersionCode", mPushVersion);
             mPush.setData(mMessage);
             // The interval is in seconds: 43200 s = 12 hours before an undelivered push expires.
-            mPush.setExpirationTimeInterval(43200);
+            mPush.setExpirationTimeInterval(Constants.NOTIFICATION_INTERVAL);
             mPush.sendInBackground(mCallback);
         }
         catch (JSONException e)

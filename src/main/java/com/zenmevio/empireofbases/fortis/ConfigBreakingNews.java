@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.parse.ParseConfig;
 import com.parse.ParseException;
 import com.parse.ParsePush;
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.EmpireBroadcast;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.support.SupportMain;
@@ -94,7 +95,7 @@ public class ConfigBreakingNews extends IntentService
             mMessage.put("VersionCode", mPushVersion);
             mPush.setData(mMessage);
             // 43200 seconds = 12 hours.
-            mPush.setExpirationTimeInterval(43200);
+            mPush.setExpirationTimeInterval(Constants.NOTIFICATION_INTERVAL);
             mPush.send();
             mExecuteService(EmpireBroadcast.BREAKING_NEWS_SUCCESS);
         }

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.parse.ParseConfig;
 import com.parse.ParseException;
 import com.parse.ParsePush;
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.EmpireBroadcast;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.parse.FastSocial;
@@ -161,7 +162,7 @@ public class ConfigSpecialNews extends IntentService
             mMessage.put("VersionCode", mPushVersion);
             mPush.setData(mMessage);
             // 43200 seconds = 12 hours before an undelivered push expires.
-            mPush.setExpirationTimeInterval(43200);
+            mPush.setExpirationTimeInterval(Constants.NOTIFICATION_INTERVAL);
             mPush.send();
         }
         catch (JSONException | ParseException e)

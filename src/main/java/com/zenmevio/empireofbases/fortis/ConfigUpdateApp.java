@@ -9,6 +9,7 @@ import com.parse.ParseException;
 import com.parse.ParseInstallation;
 import com.parse.ParsePush;
 import com.parse.ParseQuery;
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.EmpireBroadcast;
 import com.zenmevio.empireofbases.support.SupportMain;
 
@@ -21,15 +22,12 @@ public class ConfigUpdateApp extends IntentService {
 
     private final String VERSION_NAME = "VersionName";
     private final String NOTIFICATION_VERSION = "appVersion";
-    //constants
 
     private LocalBroadcastManager mBroadcast;
-    //vars
 
     private Intent mIntent;
     private ParsePush mPush;
     private JSONObject mMessage;
-    //init
 
     public ConfigUpdateApp() {
         super("ConfigUpdateApp"); //name class
@@ -82,7 +80,7 @@ public class ConfigUpdateApp extends IntentService {
             mMessage.put("action", "com.zenmevio.empireofbases.NOTIFICATION_CONFIG_UPDATE");
             mMessage.put("VersionCode", mVersionCode);
             mPush.setData(mMessage);
-            mPush.setExpirationTimeInterval(43200);
+            mPush.setExpirationTimeInterval(Constants.NOTIFICATION_INTERVAL);
             mPush.send();
             mExecuteService(EmpireBroadcast.APP_UPDATE_SUCCESS);
         } catch (JSONException | ParseException e) {

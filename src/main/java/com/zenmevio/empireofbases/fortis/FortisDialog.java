@@ -16,7 +16,6 @@ public class FortisDialog extends DialogFragment {
     public static final String FORTIS_DIALOG_TAG = "FortisDialog Tag";
     public static final String WHICH = "Which";
     public static final int FORTIS_RESULT = 2;
-    //constants
 
     public static final int CONFIG_BREAKING_NEWS = 0;
     public static final int CONFIG_REGULAR_NEWS = 1;
@@ -26,10 +25,8 @@ public class FortisDialog extends DialogFragment {
     public static final int APP_BREAKING_NEWS = 4;
     public static final int APP_REGULAR_NEWS = 5;
     public static final int APP_SOCIAL_NEWS = 6;
-    //constants
 
     private DialogInterface.OnClickListener mClick;
-    //vars
 
     public static FortisDialog mNewInstance() {
         return new FortisDialog();
@@ -38,7 +35,6 @@ public class FortisDialog extends DialogFragment {
     public static String mGetTag() {
         return FORTIS_DIALOG_TAG;
     }
-    //launch
 
     @Override
     public void onCreate(Bundle savedState) {

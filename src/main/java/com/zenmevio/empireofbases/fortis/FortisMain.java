@@ -26,27 +26,22 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 public class FortisMain extends Fragment {
 
     private static final String FORTIS_TAG = "Fortis Fragment";
-    //constants
 
     private SwipeRefreshLayout mMain;
     private EditText mFortisEdit;
-    //views
 
     private View.OnClickListener mBarClick;
     private Toolbar.OnMenuItemClickListener mMenuClick;
-    //listeners
 
     private LocalBroadcastManager mLocalManager;
     private ConfigCallback mConfigCallback;
     private FortisReceiver mReceiver;
     private IntentFilter mIntentFilter;
-    //init
 
     private Intent mConfigBreakingNews;
     private Intent mConfigRegularNews;
     private Intent mConfigSocialNews;
     private Intent mConfigUpdateApp;
-    //services
 
     public static FortisMain mNewInstance() {
         return new FortisMain();
@@ -55,7 +50,6 @@ public class FortisMain extends Fragment {
     public static String mGetTag() {
         return FORTIS_TAG;
     }
-    //launch
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -161,7 +155,6 @@ public class FortisMain extends Fragment {
         super.onStop();
         mLocalManager.unregisterReceiver(mReceiver);
     }
-    //stage
 
     @Override
     public void onActivityResult(int mRequest, int mResult, Intent mIntent) {
@@ -174,7 +167,6 @@ public class FortisMain extends Fragment {
                 break;
         }
     }
-    //results
 
     private void mExecute() {
         String mFortisText = mFortisEdit.getText().toString().trim();
@@ -185,7 +177,6 @@ public class FortisMain extends Fragment {
             ParseConfig.getInBackground(mConfigCallback);
         }
     }
-    // utility
 
     private void mExecuteFortis(Intent mIntent) {
         int mWhich = mIntent.getIntExtra(FortisDialog.WHICH, -1);
@@ -241,7 +232,6 @@ public class FortisMain extends Fragment {
                 break;
         }
     }
-    //launch
 
     private void mExecuteConfig(ParseConfig mConfig, ParseException e) {
         if (e == null) {

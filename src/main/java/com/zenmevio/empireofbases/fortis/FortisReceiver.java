@@ -9,12 +9,10 @@ import com.zenmevio.empireofbases.EmpireBroadcast;
 public class FortisReceiver extends BroadcastReceiver {
 
     private FortisLink mLink;
-    //vars
 
     public FortisReceiver(FortisLink mMainLink) {
         mLink = mMainLink;
     }
-    //init
 
     @Override
     public void onReceive(Context mContext, Intent mIntent) {
@@ -41,6 +39,5 @@ public class FortisReceiver extends BroadcastReceiver {
                 break;
         }
     }
-    //receiving
 
 }

@@ -28,6 +28,7 @@ import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
 import com.parse.ParseQueryAdapter;
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.dialogs.NewsSendDialog;
 import com.zenmevio.empireofbases.error.ErrorActivity;
@@ -528,7 +529,7 @@ public class NewsList extends ListFragment{
                 mMain.setRefreshing(false);
                 break;
             // Code 1003 is the error screen opened by mQueryError.
-            case 1003:
+            case Constants.CHECK_ERROR:
                 SupportMain.mDisplayCrouton(getActivity(), getString(R.string.pull_to_refresh), Style.INFO);
                 break;
         }
@@ -763,7 +764,7 @@ public class NewsList extends ListFragment{
                 mShowError = false;
                 mErrorIntent.setClass(getActivity(), ErrorActivity.class);
                 mErrorIntent.putExtra("ParseError", e);
-                startActivityForResult(mErrorIntent, 1003);
+                startActivityForResult(mErrorIntent, Constants.CHECK_ERROR);
             } else {
                 SupportMain.mDisplayCrouton(getActivity(), mErrorMessage, Style.ALERT);
             }

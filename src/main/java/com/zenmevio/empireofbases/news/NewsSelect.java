@@ -19,6 +19,7 @@ import com.google.android.gms.ads.AdView;
 import com.parse.DeleteCallback;
 import com.parse.ParseException;
 import com.parse.ParseQueryAdapter;
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.error.ErrorActivity;
 import com.zenmevio.empireofbases.parse.FastSocial;
@@ -145,12 +146,12 @@ public class NewsSelect extends ListFragment
 			}
 
 			@Override
-			public void onLoaded(List<FastSocial> users, Exception ex) {
-				// The error is checked before users is touched, because a failed load may pass no
+			public void onLoaded(List<FastSocial> rows, Exception ex) {
+				// The error is checked before rows is touched, because a failed load may pass no
 				// list.
 				if (ex != null) {
 					queryError(ex);
-				} else if (users.isEmpty()) {
+				} else if (rows.isEmpty()) {
 					queryEmpty();
 				} else {
 					querySuccess();
@@ -309,7 +310,7 @@ public class NewsSelect extends ListFragment
 		switch (requestCode){
 			// 1003 is the request code used when ErrorActivity is opened from queryError. On
 			// return, the user is prompted to pull to refresh.
-			case 1003:
+			case Constants.CHECK_ERROR:
 				SupportMain.mDisplayCrouton(
 						getActivity(),
 						getString(R.string.pull_to_refresh),
@@ -359,7 +360,7 @@ public class NewsSelect extends ListFragment
 
 				errorIntent.setClass(getActivity(), ErrorActivity.class);
 				errorIntent.putExtra("ParseError", e);
-				startActivityForResult(errorIntent,1003);
+				startActivityForResult(errorIntent,Constants.CHECK_ERROR);
 			} else {
 				SupportMain.mDisplayCrouton(getActivity(), errorMessage, Style.ALERT);
 			}

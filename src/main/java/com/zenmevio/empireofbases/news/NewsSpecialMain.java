@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.parse.ParseInstallation;
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.support.SupportMain;
 import com.socialize.UserUtils;
@@ -173,7 +174,7 @@ public class NewsSpecialMain extends Fragment {
                                     mUserId.toString());
 
                             /* Request code for the user settings screen */
-                            startActivityForResult(mSettingsIntent, 1006);
+                            startActivityForResult(mSettingsIntent, Constants.SOCIALIZE_SETTINGS_REQUEST);
 
                         } catch (SocializeException error) {
 
@@ -326,7 +327,7 @@ public class NewsSpecialMain extends Fragment {
                 }
                 break;
 
-            case 1006:
+            case Constants.SOCIALIZE_SETTINGS_REQUEST:
 
                 try {
 

@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.support.v4.content.ContextCompat;
 
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.news.NewsActivity;
 import com.zenmevio.empireofbases.support.SupportMain;
@@ -119,7 +120,7 @@ public class ReceiverBreakingNews extends BroadcastReceiver {
             PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(resultPendingIntent);
             // Fixed id 1006, so a newer breaking-news notification replaces the one already shown.
-            mManager.notify(1006,mBuilder.build());
+            mManager.notify(Constants.BREAKING_NEWS_NOTIFICATION,mBuilder.build());
         } catch (JSONException e) {
             String ERROR = e.getMessage();
             SupportMain.mTrackError("ReceiverBreakingNews","onReceive",ERROR);

@@ -11,7 +11,7 @@ import android.content.Intent;
 public class ReceiverSpecialReport extends BroadcastReceiver {
     @Override
     public void onReceive(Context mContext, Intent mIntent) {
-        Intent i;
+        Intent mServiceIntent;
 
         // Make sure receiver has Extra info...
         if ( (mIntent == null) || (!mIntent.hasExtra("com.parse.Data")) ) {
@@ -19,10 +19,10 @@ public class ReceiverSpecialReport extends BroadcastReceiver {
         }
 
         // Pass extras to service for processing...
-        i = new Intent();
+        mServiceIntent = new Intent();
         // All extras are copied so the service can read the same "com.parse.Data" payload.
-        i.putExtras(mIntent.getExtras());
-        i.setClass(mContext, ServiceSpecialReport.class);
-        mContext.startService(i);
+        mServiceIntent.putExtras(mIntent.getExtras());
+        mServiceIntent.setClass(mContext, ServiceSpecialReport.class);
+        mContext.startService(mServiceIntent);
     }
 }

@@ -16,6 +16,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.parse.ParseException;
 import com.parse.ParseQuery;
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.news.NewsActivity;
 import com.zenmevio.empireofbases.news.NewsSpecialActivity;
@@ -168,7 +169,7 @@ public class ServiceSpecialReport extends IntentService {
             mBuilder.setContentIntent(resultPendingIntent);
             // Fixed id 1007, kept apart from breaking news (1006) so each type replaces only its
             // own notification.
-            mManager.notify(1007,mBuilder.build());
+            mManager.notify(Constants.SPECIAL_REPORT_NOTIFICATION,mBuilder.build());
         } catch (JSONException e) {
             ERROR = e.getMessage();
             // Logged under the receiver's name though the error occurs in this service.
