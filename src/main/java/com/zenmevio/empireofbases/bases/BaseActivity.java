@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.support.SupportMain;
 import com.socialize.Socialize;
@@ -166,7 +167,7 @@ public class BaseActivity extends AppCompatActivity implements BaseLink {
 
         // Only request code 1001 triggers deletion of the stored share path; other results pass
         // through untouched.
-        if (mRequestCode == 1001) {
+        if (mRequestCode == Constants.SHARE_IMAGE) {
 
             String mImagePath = SupportMain.mGetSharePath();
 

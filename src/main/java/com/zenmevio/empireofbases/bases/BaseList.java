@@ -23,6 +23,7 @@ import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseGeoPoint;
 import com.parse.ParseQueryAdapter;
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.error.ErrorActivity;
 import com.zenmevio.empireofbases.parse.FastBase;
@@ -575,7 +576,7 @@ public class BaseList extends ListFragment {
         super.onActivityResult(mRequest, mResult, mData);
 
         switch (mRequest) {
-            case 1003:
+            case Constants.CHECK_ERROR:
                 SupportMain.mDisplayCrouton(getActivity(), getString(R.string.pull_to_refresh), Style.INFO);
                 break;
             default:
@@ -623,7 +624,7 @@ public class BaseList extends ListFragment {
                 mErrorIntent.putExtra("ParseError", e);
                 // Request code 1003 returns to onActivityResult, which prompts the user to pull to
                 // refresh.
-                startActivityForResult(mErrorIntent, 1003);
+                startActivityForResult(mErrorIntent, Constants.CHECK_ERROR);
             } else {
 
                 SupportMain.mDisplayCrouton(getActivity(), mErrorMessage, Style.ALERT);

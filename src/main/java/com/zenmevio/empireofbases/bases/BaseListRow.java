@@ -106,9 +106,9 @@ public class BaseListRow  implements View.OnClickListener,Callback {
 
     // Listeners
     @Override
-    public void onClick(View theArgument) {
+    public void onClick(View theView) {
 
-        switch (theArgument.getId()){
+        switch (theView.getId()){
 
             case R.id.base_emblem: // Reload
 
@@ -146,7 +146,7 @@ public class BaseListRow  implements View.OnClickListener,Callback {
             case R.id.base_share: // Share dialog
 
                 BitmapDrawable mDrawable = (BitmapDrawable) mEmblem.getDrawable();
-                AppCompatActivity mActivity = (AppCompatActivity) theArgument.getContext();
+                AppCompatActivity mActivity = (AppCompatActivity) theView.getContext();
 
                 // No drawable yet means the emblem is still loading, so there is no bitmap to
                 // share.

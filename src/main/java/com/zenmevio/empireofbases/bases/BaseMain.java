@@ -128,18 +128,18 @@ public class BaseMain extends Fragment {
             mBaseBundles.add(mBundleMain);
         }
 
-        // intEffect our Swipe Effects
+        // init our Swipe Effects
         mDownEffect = new RotateDownTransformer();
         mUpEffect = new RotateUpTransformer();
 
-        // intEffect our Random Swipe pane selection.
+        // init our Random Swipe pane selection.
         mWhichEffect = new Random();
 
-        // intEffect our Swipe Pane
+        // init our Swipe Pane
         mPageToDisplay = mBundle.getInt("BasePage");
         mSwipeCount = mBaseBundles.size();
 
-        // intEffect our Pager Adapter
+        // init our Pager Adapter
         mRegisteredFragments = new SparseArray<>();
         mPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
 
@@ -268,7 +268,7 @@ public class BaseMain extends Fragment {
         // add the page swipe controls
         mPager.addOnPageChangeListener(mPageListener);
 
-        // intEffect our Pager
+        // init our Pager
         mPager.setAdapter(mPagerAdapter);
 
         // setCurrentItem(0) on a freshly adapted pager fires no selection event, so page 0 is
@@ -319,30 +319,30 @@ public class BaseMain extends Fragment {
 
             case R.id.refresh:
 
-                BasePageLink pager;
-                pager = (BasePageLink) mRegisteredFragments.get(mPager.getCurrentItem());
-                pager.mRefresh();
+                BasePageLink mPage;
+                mPage = (BasePageLink) mRegisteredFragments.get(mPager.getCurrentItem());
+                mPage.mRefresh();
 
                 break;
 
             case R.id.call:
                 // The call is made through the activity
-                pager = (BasePageLink) mRegisteredFragments.get(mPager.getCurrentItem());
-                mBaseLink.mPhoneCall(pager.mGetPhoneNumber());
+                mPage = (BasePageLink) mRegisteredFragments.get(mPager.getCurrentItem());
+                mBaseLink.mPhoneCall(mPage.mGetPhoneNumber());
 
                 break;
 
             case R.id.website:
 
-                pager = (BasePageLink) mRegisteredFragments.get(mPager.getCurrentItem());
-                mBaseLink.mWebsite(pager.mGetWebsite());
+                mPage = (BasePageLink) mRegisteredFragments.get(mPager.getCurrentItem());
+                mBaseLink.mWebsite(mPage.mGetWebsite());
 
                 break;
 
             case R.id.navigate:
-                pager = (BasePageLink) mRegisteredFragments.get(mPager.getCurrentItem());
+                mPage = (BasePageLink) mRegisteredFragments.get(mPager.getCurrentItem());
 
-                double[] mCoordinates = pager.mGetNavigation();
+                double[] mCoordinates = mPage.mGetNavigation();
 
                 // The navigation array holds latitude at index 0 and longitude at index 1.
                 mBaseLink.mNavigate(mCoordinates[0],mCoordinates[1]);
@@ -365,36 +365,36 @@ public class BaseMain extends Fragment {
 
             case R.id.save_emblem:
 
-                pager = (BasePageLink) mRegisteredFragments.get(mPager.getCurrentItem());
-                pager.mSaveEmblem();
+                mPage = (BasePageLink) mRegisteredFragments.get(mPager.getCurrentItem());
+                mPage.mSaveEmblem();
 
                 break;
 
             case R.id.share_emblem:
 
-                pager = (BasePageLink) mRegisteredFragments.get(mPager.getCurrentItem());
-                pager.mShareEmblem();
+                mPage = (BasePageLink) mRegisteredFragments.get(mPager.getCurrentItem());
+                mPage.mShareEmblem();
 
                 break;
 
             case R.id.save_map:
-                pager = (BasePageLink) mRegisteredFragments.get(mPager.getCurrentItem());
-                pager.mSaveSnapShot();
+                mPage = (BasePageLink) mRegisteredFragments.get(mPager.getCurrentItem());
+                mPage.mSaveSnapShot();
 
                 break;
 
             case R.id.share_map:
 
-                pager = (BasePageLink) mRegisteredFragments.get(mPager.getCurrentItem());
-                pager.mShareSnapShot();
+                mPage = (BasePageLink) mRegisteredFragments.get(mPager.getCurrentItem());
+                mPage.mShareSnapShot();
 
                 break;
 
             case R.id.share_base:
 
-                pager = (BasePageLink) mRegisteredFragments.get(mPager.getCurrentItem());
-                String mName = pager.mGetTitle();
-                String mWebsite = pager.mGetWebsite();
+                mPage = (BasePageLink) mRegisteredFragments.get(mPager.getCurrentItem());
+                String mName = mPage.mGetTitle();
+                String mWebsite = mPage.mGetWebsite();
 
                 mBaseLink.mShareBase(mName,mWebsite);
 

@@ -100,6 +100,6 @@ public class BaseSettingsAdapter extends ArrayAdapter<Bundle>{
     @Override
     public boolean isEnabled(int mPosition){
         // Only the map type row can be clicked, while toggle rows react through their own buttons.
-        return mPosition == 2;
+        return mPosition == BaseSettings.BASE_SETTINGS_MAPTYPE;
     }
 }

@@ -27,41 +27,41 @@ public enum Camo {
 	private static final int PINK_CAMO=8;
 	
 	public static Camo mPositionToCamo(int position ){
-		Camo action=null;
+		Camo camo=null;
 		switch ( position ){
 			case BROWN_CAMO:
-				action=Camo.BROWN;
+				camo=Camo.BROWN;
 				break;
 			case RED_CAMO:
-				action=Camo.RED;
+				camo=Camo.RED;
 				break;
 			case ORANGE_CAMO:
-				action=Camo.ORANGE;
+				camo=Camo.ORANGE;
 				break;
 			case SILVER_CAMO:
-				action=Camo.SILVER;
+				camo=Camo.SILVER;
 				break;
 			case GOLD_CAMO:
-				action=Camo.GOLD;
+				camo=Camo.GOLD;
 				break;
 			case PURPLE_CAMO:
-				action=Camo.PURPLE;
+				camo=Camo.PURPLE;
 				break;
 			case BLUE_CAMO:
-				action=Camo.BLUE;
+				camo=Camo.BLUE;
 				break;
 			case GREEN_CAMO:
-				action=Camo.GREEN;
+				camo=Camo.GREEN;
 				break;
 			case PINK_CAMO:
-				action=Camo.PINK;
+				camo=Camo.PINK;
 				break;
 			// Any position outside 0 to 8 falls back to GREEN instead of returning null.
 			default:
-				action=Camo.GREEN;
+				camo=Camo.GREEN;
 				break;	
 		}
 		
-		return action;
+		return camo;
 	}
 }

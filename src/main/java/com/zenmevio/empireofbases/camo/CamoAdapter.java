@@ -30,9 +30,7 @@ public class CamoAdapter extends ArrayAdapter<CamoRow> {
 		String[] camoTitles=resources.getStringArray( R.array.camo_titles );
 		
 		TypedArray camoImages=resources.obtainTypedArray( R.array.camo_images );
-		int rows=ROW_SIZE;
-		
-		for ( int index=0; index<rows; index++ ){
+		for ( int index=0; index<ROW_SIZE; index++ ){
 			CamoRow row=new CamoRow();
 			// A missing image entry falls back to camo_8 rather than failing.
 			row.setImage( camoImages.getResourceId( index, R.drawable.camo_8 ) );

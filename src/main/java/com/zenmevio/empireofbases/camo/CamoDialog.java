@@ -23,8 +23,6 @@ import com.zenmevio.empireofbases.state.StateCamo;
 import com.zenmevio.empireofbases.support.Support;
 import com.zenmevio.empireofbases.support.SupportMain;
 
-import java.io.Serializable;
-
 import de.keyboardsurfer.android.widget.crouton.Style;
 
 public class CamoDialog extends DialogFragment {
@@ -238,8 +236,7 @@ public class CamoDialog extends DialogFragment {
 		// closes or alerts.
 		if ( !stateBundle.isEmpty() ){
 			Intent intent=( Intent )stateBundle.getParcelable( CamoService.BUNDLE );
-			Serializable service=intent.getSerializableExtra( CamoService.SERVICE_KEY );
-			EmpireBroadcast main=( EmpireBroadcast )service;
+			EmpireBroadcast main=( EmpireBroadcast )intent.getSerializableExtra( CamoService.SERVICE_KEY );
 			state=( main == EmpireBroadcast.CAMO_SUCCESS ) ? StateCamo.SUCCESS : StateCamo.ERROR;
 			resultIntent.putExtras( intent );
 			stateBundle.clear();

@@ -6,8 +6,6 @@ import android.content.Intent;
 
 import com.zenmevio.empireofbases.EmpireBroadcast;
 
-import java.io.Serializable;
-
 public class CamoReceiver extends BroadcastReceiver {
 
 	private CamoLink link;
@@ -19,8 +17,7 @@ public class CamoReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive( Context context, Intent intent ) {
 		// The status extra must be present; a null switches on null and throws.
-		Serializable serial=intent.getSerializableExtra( CamoService.SERVICE_KEY );
-		EmpireBroadcast main=( EmpireBroadcast )serial;
+		EmpireBroadcast main=( EmpireBroadcast )intent.getSerializableExtra( CamoService.SERVICE_KEY );
 		
 		switch ( main ){
 			case CAMO_SUCCESS:

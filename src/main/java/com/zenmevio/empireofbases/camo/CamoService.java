@@ -111,13 +111,12 @@ public class CamoService extends IntentService {
 					boolean finalizeExecute=false;
 					long duration=endTime - startTime;
 					long seconds=TimeUnit.MILLISECONDS.toSeconds( duration );
-					// Dividing by 1 has no effect; whole seconds elapsed, for example 2500 ms
-					// gives 2.
-					int deduction=( int )seconds / 1;
+					// Whole seconds elapsed, for example 2500 ms gives 2.
+					int elapsed=( int )seconds;
 					
 					// Only downloads taking three or more whole seconds report immediately; 2999
 					// ms still waits the delay.
-					if ( deduction > 2 ){
+					if ( elapsed > 2 ){
 						finalizeExecute=true;
 					}
 					

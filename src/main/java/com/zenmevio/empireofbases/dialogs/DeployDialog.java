@@ -45,9 +45,9 @@ public class DeployDialog extends DialogFragment
 	}
 	
 	@Override
-	public void onCreate(Bundle newInstance)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(newInstance);
+		super.onCreate(savedInstanceState);
 				
 		intent = new Intent();
 		
@@ -166,11 +166,11 @@ public class DeployDialog extends DialogFragment
 		calendar = (CalendarPickerView) view.findViewById(R.id.calendar_view);
 		
 		Date today = new Date();
-		Calendar nextYear = Calendar.getInstance();
-		// The selectable range runs from today to 1001 days ahead, despite the variable name.
-		nextYear.add(Calendar.DAY_OF_MONTH, 1001);
+		Calendar lastDate = Calendar.getInstance();
+		// The selectable range runs from today to 1001 days ahead.
+		lastDate.add(Calendar.DAY_OF_MONTH, 1001);
 		
-		calendar.init(today, nextYear.getTime())
+		calendar.init(today, lastDate.getTime())
 	      	    .withHighlightedDate(today)
 	      	    .inMode(CalendarPickerView.SelectionMode.SINGLE);
 

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.support.v4.app.NotificationCompat;
 
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.home.HomeActivity;
 
@@ -60,6 +61,6 @@ public class DeployReceiver extends BroadcastReceiver
 		alert.setContentIntent(pTarget);
 		
 		// Notify the deployment check.
-		manager.notify(1002, alert.build());
+		manager.notify(Constants.DEPLOYMENT_NOTIFICATION, alert.build());
 	}
 }

@@ -30,9 +30,9 @@ public class ExitDialog extends DialogFragment
 	}
 
 	@Override
-	public void onCreate(Bundle newInstance)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(newInstance);
+		super.onCreate(savedInstanceState);
 
 		clickListener = new DialogInterface.OnClickListener()
 		{

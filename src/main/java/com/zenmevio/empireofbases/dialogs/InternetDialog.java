@@ -41,9 +41,9 @@ public class InternetDialog extends DialogFragment
 	}
 
 	@Override
-	public void onCreate(Bundle newInstance)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(newInstance);
+		super.onCreate(savedInstanceState);
 
 		clickListener = new DialogInterface.OnClickListener()
 		{

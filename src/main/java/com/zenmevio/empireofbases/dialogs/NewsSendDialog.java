@@ -36,9 +36,9 @@ public class NewsSendDialog extends DialogFragment
 	}
 
 	@Override
-	public void onCreate(Bundle newInstance)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(newInstance);
+		super.onCreate(savedInstanceState);
 
 		clickListener = new DialogInterface.OnClickListener()
 		{

@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.media.RingtoneManager;
 import android.support.v4.app.NotificationCompat;
 
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.home.HomeActivity;
 
@@ -31,7 +32,7 @@ public class ProximityReceiver extends BroadcastReceiver {
         String baseName = intent.getStringExtra("BaseNameShort");
         // The alerts set by ProximityService never put "BaseId", so every base shares id 1003 and
         // a newer alert replaces the older notification.
-        int id = intent.getIntExtra("BaseId", 1003);
+        int id = intent.getIntExtra("BaseId", Constants.PROXIMITY_NOTIFICATION);
 
         String stringEntering;
         if (entering) {

@@ -118,22 +118,22 @@ public class ProximityService extends IntentService {
             List<FastBase> bases = query.find();
 
             alerts = new Intent[bases.size()];
-            for (int I = 0; I < alerts.length; I++) {
-                alerts[I] = new Intent();
-                alerts[I].setAction("com.zenmevio.empireofbases.PROXIMITY_ALERT");
+            for (int i = 0; i < alerts.length; i++) {
+                alerts[i] = new Intent();
+                alerts[i].setAction("com.zenmevio.empireofbases.PROXIMITY_ALERT");
             }
 
-            for (int I = 0; I < bases.size(); I++) {
-                FastBase base = bases.get(I);
+            for (int i = 0; i < bases.size(); i++) {
+                FastBase base = bases.get(i);
                 ParseGeoPoint location = base.getLocation();
                 double latitude = location.getLatitude();
                 double longitude = location.getLongitude();
-                Intent alert = alerts[I];
+                Intent alert = alerts[i];
                 alert.putExtra("BaseNameShort", base.getShortName());
-                PendingIntent intent = PendingIntent.getBroadcast(this, I,
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, i,
                         alert, PendingIntent.FLAG_CANCEL_CURRENT);
                 locationManager.addProximityAlert(latitude, longitude, radius,
-                        expiration, intent);
+                        expiration, pendingIntent);
             }
 
             serviceStatus = EmpireBroadcast.PROXIMITY_ADD_SUCCESS;
@@ -162,20 +162,20 @@ public class ProximityService extends IntentService {
             List<FastBase> bases = query.find();
 
             alerts = new Intent[bases.size()];
-            for (int I = 0; I < alerts.length; I++) {
-                alerts[I] = new Intent();
-                alerts[I].setAction("com.zenmevio.empireofbases.PROXIMITY_ALERT");
+            for (int i = 0; i < alerts.length; i++) {
+                alerts[i] = new Intent();
+                alerts[i].setAction("com.zenmevio.empireofbases.PROXIMITY_ALERT");
             }
 
-            for (int I = 0; I < bases.size(); I++) {
-                FastBase base = bases.get(I);
-                Intent alert = alerts[I];
+            for (int i = 0; i < bases.size(); i++) {
+                FastBase base = bases.get(i);
+                Intent alert = alerts[i];
                 alert.putExtra("BaseNameShort", base.getShortName());
                 // The pending intent must match the one used to add the alert (same action and
                 // request code; extras are not part of the match) for the removal to find it.
-                PendingIntent intent = PendingIntent.getBroadcast(this, I,
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, i,
                         alert, PendingIntent.FLAG_UPDATE_CURRENT);
-                locationManager.removeProximityAlert(intent);
+                locationManager.removeProximityAlert(pendingIntent);
             }
 
             serviceStatus = EmpireBroadcast.PROXIMITY_REMOVE_SUCCESS;

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.R;
 
 /**
@@ -58,7 +59,7 @@ public class UpdateReceiver extends BroadcastReceiver {
             builder.setContentIntent(pending);
 
             // Send the notification
-            notification.notify(1004, builder.build());
+            notification.notify(Constants.UPDATE_NOTIFICATION, builder.build());
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.support.SupportMain;
 import com.socialize.Socialize;
@@ -44,7 +45,7 @@ public class RankActivity extends AppCompatActivity {
         switch (mRequestCode) {
             // Request code 1001 marks a return from sharing; the shared image is deleted from the
             // content resolver once that activity comes back.
-            case 1001:
+            case Constants.SHARE_IMAGE:
                 // Clean up Share Image
                 String mImagePath = SupportMain.mGetSharePath();
                 Uri mUri = Uri.parse(mImagePath);

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdView;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseQueryAdapter;
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.error.ErrorActivity;
 import com.zenmevio.empireofbases.parse.FastRank;
@@ -221,7 +222,7 @@ public class RankList extends ListFragment {
     public void onActivityResult(int mRequest, int mResult, Intent mData) {
         super.onActivityResult(mRequest, mResult, mData);
         switch (mRequest) {
-            case 1003:
+            case Constants.CHECK_ERROR:
                 SupportMain.mDisplayCrouton(getActivity(), getString(R.string.pull_to_refresh), Style.INFO);
                 break;
         }
@@ -308,7 +309,7 @@ public class RankList extends ListFragment {
                 mErrorIntent.putExtra("ParseError", e);
                 // Request code 1003 returns to onActivityResult, which prompts the user to pull to
                 // refresh.
-                startActivityForResult(mErrorIntent, 1003);
+                startActivityForResult(mErrorIntent, Constants.CHECK_ERROR);
             } else {
                 // Crouton it
                 SupportMain.mDisplayCrouton(getActivity(), mErrorMessage, Style.ALERT);

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.support.SupportMain;
 import com.socialize.Socialize;
@@ -48,7 +49,7 @@ public class RibbonActivity extends AppCompatActivity {
         super.onActivityResult(mRequestCode, mResultCode, mData);
 
         //Delete file if was for sharing.
-        if (mRequestCode == 1001) {
+        if (mRequestCode == Constants.SHARE_IMAGE) {
             // Request code 1001 marks a share launch; the shared image is deleted once the share
             // activity returns, whatever the result code.
             String mImagePath = SupportMain.mGetSharePath();

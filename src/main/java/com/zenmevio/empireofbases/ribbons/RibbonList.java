@@ -19,6 +19,7 @@ import com.google.android.gms.ads.AdView;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseQueryAdapter;
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.error.ErrorActivity;
 import com.zenmevio.empireofbases.parse.FastRibbon;
@@ -66,9 +67,9 @@ public class RibbonList extends ListFragment {
     private ParseQueryAdapter.OnQueryLoadListener<FastRibbon> mQueryListener;
 
     //Creates a new instance of the RibbonList.
-    public static RibbonList newInstance(Ribbon Ribbon) {
+    public static RibbonList newInstance(Ribbon mRibbon) {
         Bundle mBundle = new Bundle();
-        mBundle.putSerializable("ActivityMain", Ribbon);
+        mBundle.putSerializable("ActivityMain", mRibbon);
         RibbonList mRibbonList = new RibbonList();
         mRibbonList.setArguments(mBundle);
         return mRibbonList;
@@ -265,7 +266,7 @@ public class RibbonList extends ListFragment {
         switch (mRequest) {
             // Code 1003 is the error screen launched from mQueryError; coming back from it shows
             // the pull-to-refresh hint.
-            case 1003:
+            case Constants.CHECK_ERROR:
                 SupportMain.mDisplayCrouton(getActivity(), getString(R.string.pull_to_refresh), Style.INFO);
             default:
                 break;
@@ -468,7 +469,7 @@ public class RibbonList extends ListFragment {
                 mErrorIntent.setClass(getActivity(), ErrorActivity.class);
                 mErrorIntent.putExtra("ParseError", e);
                 // The result comes back as request 1003 in onActivityResult.
-                startActivityForResult(mErrorIntent, 1003);
+                startActivityForResult(mErrorIntent, Constants.CHECK_ERROR);
             } else {
                 SupportMain.mDisplayCrouton(getActivity(), mErrorMessage, Style.ALERT);
             }
