@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.support.SupportMain;
 
@@ -82,7 +83,7 @@ public class ErrorMain extends Fragment {
                 switch (mMessage.what) {
                     // Sent from onActivityResult after the Wi-Fi settings screen returns; it must
                     // match that request code.
-                    case 1002:
+                    case Constants.CHECK_INTERNET:
 
                         // Stops the spinner started when the request code came back.
                         mMain.setRefreshing(false);
@@ -129,7 +130,7 @@ public class ErrorMain extends Fragment {
                         } else {
                             // The result arrives in onActivityResult with request code 1002, which
                             // schedules the delayed recheck.
-                            startActivityForResult(mCheckInternet, 1002);
+                            startActivityForResult(mCheckInternet, Constants.CHECK_INTERNET);
 
                         }
                         break;
@@ -185,12 +186,12 @@ public class ErrorMain extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1002:
+            case Constants.CHECK_INTERNET:
                 // The 3000 ms delay gives the network time to come up after the user leaves Wi-Fi
                 // settings, before connectivity is rechecked.
                 mMain.setRefreshing(true);
                 final Message mMessage = mHandler.obtainMessage();
-                mMessage.what = 1002;
+                mMessage.what = Constants.CHECK_INTERNET;
                 mHandler.sendMessageDelayed(mMessage, 3000L);
                 break;
         }

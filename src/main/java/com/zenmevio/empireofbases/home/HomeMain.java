@@ -27,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.parse.ParseException;
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.EmpireBroadcast;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.bases.BaseActivity;
@@ -359,32 +360,32 @@ public class HomeMain extends Fragment
                 //Start Activity based on value of Select
                 switch(mSelect)
                 {
-                    case 0:
+                    case Constants.HOME_BASE:
                         //Start the base activity
                         mBaseActivityIntent.setClass(getActivity(), BaseActivity.class);
                         startActivity(mBaseActivityIntent);
                         break;
-                    case 1:
+                    case Constants.HOME_DEPLOY:
                         //Start deploy shader
                         mMaster.mSetTransition(GLExecute.HOME_TO_DEPLOY);
                         break;
-                    case 2:
+                    case Constants.HOME_RANK:
                         //Start the rank execution sequence
                         Support mRankSupport = Support.mGetData();
                         GLTextures mRankTexture = mRankSupport.mGetRank();
                         mExecuteRanks(EmpireBroadcast.RANKS_INITIALIZE, mRankTexture);
                         break;
-                    case 3:
+                    case Constants.HOME_RIBBON:
                         //Start the ribbon execution sequence
                         Support mSupport = Support.mGetData();
                         GLTextures mTexture = mSupport.mGetRibbon();
                         mExecuteRibbons(EmpireBroadcast.RIBBONS_INITIALIZE, mTexture);
                         break;
-                    case 4:
+                    case Constants.HOME_NEWS:
                         mNewsActivityIntent.setClass(getActivity(), NewsActivity.class);
                         startActivity(mNewsActivityIntent);
                         break;
-                    case 5:
+                    case Constants.HOME_SOCIAL:
                         mSocialActivityIntent.setClass(getActivity(), SocialActivity.class);
                         startActivity(mSocialActivityIntent);
                         break;
@@ -625,15 +626,15 @@ public class HomeMain extends Fragment
         // with setTargetFragment in this class.
         switch(mRequest)
         {
-            case 1017:
+            case InternetDialog.INTERNET_DIALOG_REQUEST:
                 if(mResult == Activity.RESULT_OK)
                     startActivity(mWifiSettingsActivity);
                 break;
-            case 16:
+            case DeployDialog.DEPLOY_DIALOG_REQUEST:
                 if(mResult == Activity.RESULT_OK)
                     mResultDeployDialog(mIntent);
                 break;
-            case 17:
+            case CamoDialog.CAMO_DIALOG_REQUEST:
                 if(mResult == Activity.RESULT_OK)
                 {
                     Camo mCamo = (Camo) mIntent.getSerializableExtra("Type");
@@ -779,29 +780,29 @@ public class HomeMain extends Fragment
 
         switch (item.getItemId()) {
             case R.id.bases:
-                mSelection = 0;
+                mSelection = Constants.HOME_BASE;
                 break;
             case R.id.deploy:
-                mSelection = 1;
+                mSelection = Constants.HOME_DEPLOY;
                 break;
             case R.id.ribbons:
                 // Ranks and ribbons are fetched from a network service, so they are started only
                 // when a connection exists; otherwise a dialog offers Wi-Fi settings.
                 if (mOnline(R.string.internet_military_ribbons))
-                    mSelection = 3;
+                    mSelection = Constants.HOME_RIBBON;
                 else
                     mSelection = -1;
                 break;
             case R.id.ranks:
                 if (mOnline(R.string.internet_military_ranks))
-                    mSelection = 2;
+                    mSelection = Constants.HOME_RANK;
                 else
                     mSelection = -1;
                 break;
             case R.id.camouflages:
                 GLTextures mCurrentCamo = mMaster.mGetCurrentCamo();
                 CamoDialog mDialog = CamoDialog.mNewInstance(mCurrentCamo);
-                mDialog.setTargetFragment(this, 17);
+                mDialog.setTargetFragment(this, CamoDialog.CAMO_DIALOG_REQUEST);
                 mDialog.show(getFragmentManager(), "CamoDialog Tag");
                 break;
             case R.id.share_app:
@@ -811,14 +812,14 @@ public class HomeMain extends Fragment
                 SupportMain.mRateApp(getActivity());
                 break;
             case R.id.social:
-                mSelection = 5;
+                mSelection = Constants.HOME_SOCIAL;
                 break;
             case R.id.settings:
                 mSettingsActivityIntent.setClass(getActivity(), SettingsActivity.class);
                 startActivity(mSettingsActivityIntent);
                 break;
             case R.id.news:
-                mSelection = 4;
+                mSelection = Constants.HOME_NEWS;
                 break;
             case R.id.feedback:
                 SupportMain.mFeedback(getActivity(), getString(R.string.feedback_gl));
@@ -843,7 +844,7 @@ public class HomeMain extends Fragment
         switch (item.getItemId()) {
             case R.id.deploy_deploy:
                 DeployDialog mDialog = DeployDialog.mNewInstance();
-                mDialog.setTargetFragment(this, 16);
+                mDialog.setTargetFragment(this, DeployDialog.DEPLOY_DIALOG_REQUEST);
                 mDialog.show(getFragmentManager(), "DeployDialog Tag");
                 break;
             case R.id.deploy_clear:
@@ -972,7 +973,7 @@ public class HomeMain extends Fragment
             case DEPLOY_CLEAR:
             case DEPLOY_MAIN:
                 DeployDialog mDialog = DeployDialog.mNewInstance();
-                mDialog.setTargetFragment(this, 16);
+                mDialog.setTargetFragment(this, DeployDialog.DEPLOY_DIALOG_REQUEST);
                 mDialog.show(getFragmentManager(), "DeployDialog Tag");
                 break;
             case HOME:
@@ -1012,7 +1013,7 @@ public class HomeMain extends Fragment
             String mMessage = getString(mMessageResource);
             //Show alert dialog is there is no internet connection
             InternetDialog mDialog = InternetDialog.mNewInstance(mMessage);
-            mDialog.setTargetFragment(this, 1017);
+            mDialog.setTargetFragment(this, InternetDialog.INTERNET_DIALOG_REQUEST);
             mDialog.show(getFragmentManager(), InternetDialog.mGetFragmentTag());
         } else
             mAvailable = true;
@@ -1026,8 +1027,8 @@ public class HomeMain extends Fragment
     {
         //Set instances of the fragments
         FragmentManager mManager = getChildFragmentManager();
-        mFragment[0] = mManager.findFragmentById(R.id.home_ribbon);
-        mFragment[1] = mManager.findFragmentById(R.id.home_rank);
+        mFragment[HOME_RIBBON] = mManager.findFragmentById(R.id.home_ribbon);
+        mFragment[HOME_RANK] = mManager.findFragmentById(R.id.home_rank);
     }
 
     private void mHideFragments()
@@ -1149,8 +1150,7 @@ public class HomeMain extends Fragment
                 }
                 else
                 {
-                    int i = (mErrorState == StateHome.RANKS_ERROR) ? R.string.rank_alert : R.string.ribbon_alert;
-                    SupportMain.mDisplayCrouton(getActivity(), getString(i), Style.ALERT);
+                    SupportMain.mDisplayCrouton(getActivity(), getString((mErrorState == StateHome.RANKS_ERROR) ? R.string.rank_alert : R.string.ribbon_alert), Style.ALERT);
                 }
                 break;
         }

@@ -78,15 +78,15 @@ public class SettingsAdapter extends ArrayAdapter<SettingsRow> {
         final SettingsRow settingsRow = getItem(position);
 
         switch (position) {
-            case 0:
+            case PROMO:
                 holder.mPromo.setVisibility(View.VISIBLE);
                 holder.mHeader.setVisibility(View.GONE);
                 holder.mLogo.setVisibility(View.GONE);
                 holder.mToggle.setVisibility(View.GONE);
                 holder.mAdvertisement.setVisibility(View.GONE);
                 break;
-            case 1:
-            case 6:
+            case SETTINGS_HEADER:
+            case DEVELOPER_HEADER:
                 holder.mHeader.setVisibility(View.VISIBLE);
                 holder.mPromo.setVisibility(View.GONE);
                 holder.mLogo.setVisibility(View.GONE);
@@ -96,8 +96,8 @@ public class SettingsAdapter extends ArrayAdapter<SettingsRow> {
                 holder.mHeaderText.setText(settingsRow.getTitle());
 
                 break;
-            case 2:
-            case 3:
+            case PROXIMITY_TOGGLE:
+            case SOUND_TOGGLE:
                 holder.mAdvertisement.setVisibility(View.GONE);
                 holder.mHeader.setVisibility(View.GONE);
                 holder.mPromo.setVisibility(View.GONE);
@@ -146,14 +146,14 @@ public class SettingsAdapter extends ArrayAdapter<SettingsRow> {
                 holder.mTitleText.setText(toggleTitle);
                 holder.mSubTitleText.setText(toggleSubTitle);
                 break;
-            case 5:
+            case ADVERTISEMENT:
                 holder.mAdvertisement.setVisibility(View.VISIBLE);
                 holder.mHeader.setVisibility(View.GONE);
                 holder.mPromo.setVisibility(View.GONE);
                 holder.mLogo.setVisibility(View.GONE);
                 holder.mToggle.setVisibility(View.GONE);
                 break;
-            case 11:
+            case LOGO:
                 holder.mLogo.setVisibility(View.VISIBLE);
                 holder.mHeader.setVisibility(View.GONE);
                 holder.mPromo.setVisibility(View.GONE);
@@ -200,13 +200,13 @@ public class SettingsAdapter extends ArrayAdapter<SettingsRow> {
     public boolean isEnabled(int position) {
         boolean enabled;
         switch (position) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 6:
-            case 10:
-            case 11:
+            case PROMO:
+            case SETTINGS_HEADER:
+            case PROXIMITY_TOGGLE:
+            case SOUND_TOGGLE:
+            case DEVELOPER_HEADER:
+            case COPYRIGHT:
+            case LOGO:
                 enabled = false;
                 break;
             default:

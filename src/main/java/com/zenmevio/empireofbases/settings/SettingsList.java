@@ -175,7 +175,7 @@ public class SettingsList extends ListFragment
           UpdateDialog update = UpdateDialog.mNewInstance();
           // Request code 10 routes the dialog's answer to the case 10 branch of
           // onActivityResult().
-          update.setTargetFragment(SettingsList.this, 10);
+          update.setTargetFragment(SettingsList.this, UpdateDialog.UPDATE_DIALOG_RESULT);
           if(isAdded() == true)
             {
             state = StateSettings.NOT_LOADING;
@@ -208,7 +208,7 @@ public class SettingsList extends ListFragment
         LatestDialog latest = LatestDialog.mNewInstance();
         latest.setArguments(bundle);
         // Request code 12 only clears the refresh spinner when the dialog closes.
-        latest.setTargetFragment(SettingsList.this, 12);
+        latest.setTargetFragment(SettingsList.this, LatestDialog.LATEST_DIALOG_REQUEST);
         if(isAdded() == true)
           {
           state = StateSettings.NOT_LOADING;
@@ -301,7 +301,7 @@ public class SettingsList extends ListFragment
         // follows.
         switch(position)
           {
-          case 5:
+          case SettingsAdapter.ADVERTISEMENT:
             fortisIntent.setClass(getActivity(), FortisActivity.class);
             startActivity(fortisIntent);
             break;
@@ -391,16 +391,16 @@ public class SettingsList extends ListFragment
     // these cases.
     switch(position)
       {
-      case 4:
+      case SettingsAdapter.UPDATE:
         mExecuteUpdate();
         break;
-      case 5:
+      case SettingsAdapter.ADVERTISEMENT:
         mExecuteAdvertisement();
         break;
-      case 7:
+      case SettingsAdapter.WEBSITE:
         SupportMain.mWebsite(getActivity());
         break;
-      case 8:
+      case SettingsAdapter.REPORT:
         SupportMain.mFeedback(getActivity(), getString(R.string.report_a_bug));
         break;
       case 9:
@@ -421,14 +421,14 @@ public class SettingsList extends ListFragment
     // distance, 12 latest news, 54 purchase, 1017 internet dialog.
     switch(requestCode)
       {
-      case 10:
+      case UpdateDialog.UPDATE_DIALOG_RESULT:
         if(resultCode == Activity.RESULT_OK)
           {
           SupportMain.mUpdateApp(getActivity());
           }
         refreshLayout.setRefreshing(false);
         break;
-      case 11:
+      case ProximityDialog.PROXIMITY_DIALOG_RESULT:
         if(resultCode == Activity.RESULT_OK)
           {
           // Defaults to 0 miles if the dialog returned no distance.
@@ -460,7 +460,7 @@ public class SettingsList extends ListFragment
           list.invalidateViews();
           }
         break;
-      case 12:
+      case LatestDialog.LATEST_DIALOG_REQUEST:
         refreshLayout.setRefreshing(false);
         break;
       case 54:
@@ -469,7 +469,7 @@ public class SettingsList extends ListFragment
           SupportMain.mFeedback(getActivity(), getString(R.string.purchase_feedback));
           }
         break;
-      case 1017:
+      case InternetDialog.INTERNET_DIALOG_REQUEST:
         if(resultCode == Activity.RESULT_OK)
           {
           // A positive answer to the internet dialog opens the system Wi-Fi settings.
@@ -504,7 +504,7 @@ public class SettingsList extends ListFragment
       bundle.putLong("Latest_Edit", edited);
       LatestDialog latest = LatestDialog.mNewInstance();
       latest.setArguments(bundle);
-      latest.setTargetFragment(SettingsList.this, 12);
+      latest.setTargetFragment(SettingsList.this, LatestDialog.LATEST_DIALOG_REQUEST);
       latest.show(getFragmentManager(), LatestDialog.mGetTag());
       }
     else
@@ -542,7 +542,7 @@ public class SettingsList extends ListFragment
       if(update == true)
         {
         UpdateDialog updateDialog = UpdateDialog.mNewInstance();
-        updateDialog.setTargetFragment(this, 10);
+        updateDialog.setTargetFragment(this, UpdateDialog.UPDATE_DIALOG_RESULT);
         updateDialog.show(getFragmentManager(), UpdateDialog.mGetTag());
         }
       else
@@ -595,7 +595,7 @@ public class SettingsList extends ListFragment
   private void initializeAddProximityDialog()
     {
     ProximityDialog proximity = ProximityDialog.mNewInstance();
-    proximity.setTargetFragment(this, 11);
+    proximity.setTargetFragment(this, ProximityDialog.PROXIMITY_DIALOG_RESULT);
     proximity.show(getFragmentManager(), ProximityDialog.mGetTag());
     }
 
@@ -718,14 +718,14 @@ public class SettingsList extends ListFragment
         bundle.putLong("Latest_Edit", edited);
         LatestDialog latest = LatestDialog.mNewInstance();
         latest.setArguments(bundle);
-        latest.setTargetFragment(SettingsList.this, 12);
+        latest.setTargetFragment(SettingsList.this, LatestDialog.LATEST_DIALOG_REQUEST);
         latest.show(getFragmentManager(), LatestDialog.mGetTag());
         state = StateSettings.NOT_LOADING;
         break;
       case SUCCESS_UPDATE_YES:
         refreshLayout.setRefreshing(true);
         UpdateDialog updateDialog = UpdateDialog.mNewInstance();
-        updateDialog.setTargetFragment(this, 10);
+        updateDialog.setTargetFragment(this, UpdateDialog.UPDATE_DIALOG_RESULT);
         updateDialog.show(getFragmentManager(), UpdateDialog.mGetTag());
         state = StateSettings.NOT_LOADING;
         break;
@@ -802,7 +802,7 @@ public class SettingsList extends ListFragment
       {
       internet = getString(message);
       InternetDialog dialog = InternetDialog.mNewInstance(internet);
-      dialog.setTargetFragment(this, 1017);
+      dialog.setTargetFragment(this, InternetDialog.INTERNET_DIALOG_REQUEST);
       FragmentManager manager = getFragmentManager();
       dialog.show(manager, InternetDialog.mGetFragmentTag());
       }

@@ -20,6 +20,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.parse.ParseInstallation;
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.dialogs.SocialDialog;
 import com.zenmevio.empireofbases.support.SupportMain;
@@ -158,7 +159,7 @@ public class Social extends ListFragment {
                             // Request code 1006 is matched in onActivityResult to sync push
                             // channels with the chosen notification setting.
                             mUserSettings.putExtra("socialize.user.id", mUserId.toString());
-                            startActivityForResult(mUserSettings, 1006);
+                            startActivityForResult(mUserSettings, Constants.SOCIALIZE_SETTINGS_REQUEST);
                         } catch (SocializeException error) {
                             String ERROR = getString(R.string.user_settings_alert);
                             SupportMain.mDisplayCrouton(mActivity, ERROR, Style.ALERT);
@@ -183,7 +184,7 @@ public class Social extends ListFragment {
                             SocialDialog mDialog = SocialDialog.mNewInstance(mForumName);
                             // Request code 23 routes the dialog's result back to onActivityResult,
                             // where OK opens the entity.
-                            mDialog.setTargetFragment(Social.this, 23);
+                            mDialog.setTargetFragment(Social.this, SocialDialog.SOCIAL_DIALOG_REQUEST);
                             // Allows state loss because the user may have left the screen during
                             // the delay; the dialog then shows when the screen starts again.
                             getFragmentManager().beginTransaction().add(mDialog, "SocialDialog Tag").commitAllowingStateLoss();
@@ -212,7 +213,7 @@ public class Social extends ListFragment {
 
         JazzyListView mList = (JazzyListView) mView.findViewById(android.R.id.list);
         // The tilt effect is only applied from API 14 on.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mList.setTransitionEffect(mEffect);
         }
         return mView;
@@ -251,7 +252,7 @@ public class Social extends ListFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 23:
+            case SocialDialog.SOCIAL_DIALOG_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {
                     Activity mActivity = getActivity();
                     // Reads the same key that mExecuteAlert required, so it is present whenever
@@ -261,7 +262,7 @@ public class Social extends ListFragment {
                 }
                 break;
 
-            case 1006:
+            case Constants.SOCIALIZE_SETTINGS_REQUEST:
                 try {
                     UserSettings mSettings = UserUtils.getUserSettings(getContext());
                     boolean mNotifications = mSettings.isNotificationsEnabled();

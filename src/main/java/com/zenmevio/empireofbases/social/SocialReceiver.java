@@ -14,10 +14,10 @@ public class SocialReceiver extends BroadcastReceiver {
 
         boolean mIsValid = mIntent != null && mIntent.hasExtra("com.parse.Data");
         if(mIsValid) {
-            Intent i = new Intent();
-            i.putExtras(mIntent.getExtras());
-            i.setClass(mContext, SocialService.class);
-            mContext.startService(i);
+            Intent mService = new Intent();
+            mService.putExtras(mIntent.getExtras());
+            mService.setClass(mContext, SocialService.class);
+            mContext.startService(mService);
         }
     }
 }

@@ -15,6 +15,7 @@ import android.support.v4.app.TaskStackBuilder;
 import android.support.v4.content.ContextCompat;
 
 import com.parse.ParsePush;
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.R;
 import com.zenmevio.empireofbases.support.SupportMain;
 import com.squareup.picasso.Picasso;
@@ -154,7 +155,7 @@ public class SocialService extends IntentService {
             mBuilder.setContentIntent(resultPendingIntent);
             // Tag plus id 1005 means a new push from the same user replaces that user's earlier
             // notification.
-            mManager.notify(mUserId, 1005, mBuilder.build());
+            mManager.notify(mUserId, Constants.SOCIALIZE_NOTIFICATION, mBuilder.build());
         } catch (JSONException error) {
             // A missing required field or malformed JSON is reported and no notification is
             // posted.

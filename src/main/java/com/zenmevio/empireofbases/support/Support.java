@@ -1,5 +1,6 @@
 package com.zenmevio.empireofbases.support;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.parse.ParseClassName;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -104,52 +105,52 @@ public class Support extends ParseObject implements SaveCallback
 		
 		switch (mPosition)
 		{	
-		case 3:
+		case MAP_TRAFFIC:
 		{
 			mSetTraffic(mIsChecked);
 			break;
 		}
-		case 4:
+		case MAP_INDOOR:
 		{
 			mSetIndoor(mIsChecked);
 			break;
 		}
-		case 6:
+		case MAP_TOOL_BAR:
 		{
 			mSetMapToolBar(mIsChecked);
 			break;
 		}
-		case 7:
+		case MAP_COMPASS:
 		{
 			mSetCompass(mIsChecked);
 			break;
 		}
-		case 8:
+		case MAP_LOCATION:
 		{
 			mSetMyLocation(mIsChecked);
 			break;
 		}
-		case 9:
+		case MAP_ZOOM:
 		{
 			mSetZoomButton(mIsChecked);
 			break;
 		}
-		case 11:
+		case MAP_SCROLL:
 		{
 			mSetScroll(mIsChecked);
 			break;
 		}
-		case 12:
+		case MAP_ROTATE:
 		{
 			mSetRotate(mIsChecked);
 			break;
 		}
-		case 13:
+		case MAP_TILT:
 		{
 			mSetTilt(mIsChecked);
 			break;
 		}
-		case 14:
+		case MAP_ZOOM_GES:
 		{
 			mSetZoomGesture(mIsChecked);
 			break;
@@ -166,11 +167,11 @@ public class Support extends ParseObject implements SaveCallback
 		// 1.
 		switch ( mWhich )
 		{
-			case 0:	{ mDecision = 1; break; }
-			case 1:	{ mDecision = 4; break; }
-			case 2:	{ mDecision = 2; break; }
-			case 3:	{ mDecision = 3; break; }
-			default: { mDecision = 1; break; }
+			case 0:	{ mDecision = GoogleMap.MAP_TYPE_NORMAL; break; }
+			case 1:	{ mDecision = GoogleMap.MAP_TYPE_HYBRID; break; }
+			case 2:	{ mDecision = GoogleMap.MAP_TYPE_SATELLITE; break; }
+			case 3:	{ mDecision = GoogleMap.MAP_TYPE_TERRAIN; break; }
+			default: { mDecision = GoogleMap.MAP_TYPE_NORMAL; break; }
 		}
 		
 		mSetMapType(mDecision);
@@ -521,7 +522,7 @@ public class Support extends ParseObject implements SaveCallback
 
 			// Code 101 means no pinned object yet, so the defaults are saved as the first record;
 			// other errors keep defaults in memory without saving.
-			if ( e.getCode() == 101 )
+			if ( e.getCode() == ParseException.OBJECT_NOT_FOUND )
 			{
 				mData.mPersist();
 			}

@@ -19,6 +19,7 @@ import android.view.View;
 
 import com.parse.ParseAnalytics;
 import com.parse.ParseException;
+import com.zenmevio.empireofbases.Constants;
 import com.zenmevio.empireofbases.R;
 
 import de.keyboardsurfer.android.widget.crouton.Configuration;
@@ -83,7 +84,7 @@ public final class SupportMain
 		mFeedback.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mWebsite = new Intent(Intent.ACTION_VIEW);
 		mWebsite.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		mConfig = new Configuration.Builder().setDuration(-1).build();
+		mConfig = new Configuration.Builder().setDuration(Configuration.DURATION_INFINITE).build();
 		mAnalyze = new HashMap<String, String>();
 		mConfigRetrieved = false;
 	}
@@ -222,7 +223,7 @@ public final class SupportMain
     	{
     		// Starting for a result lets the caller act on mSharePath once the chooser returns.
     		Activity mActivity = (Activity) mContext;
-    		mActivity.startActivityForResult(Intent.createChooser(mShareImage, mContext.getString(R.string.share_with)), 1001);
+    		mActivity.startActivityForResult(Intent.createChooser(mShareImage, mContext.getString(R.string.share_with)), Constants.SHARE_IMAGE);
     	}
 	}
 	
@@ -319,163 +320,163 @@ public final class SupportMain
 				mError = R.string.internal_server_error;
 				break;
 				
-			case 100:
+			case ParseException.CONNECTION_FAILED:
 				mError = R.string.connection_failed;
 				break;
 				
-			case 101:
+			case ParseException.OBJECT_NOT_FOUND:
 				mError = R.string.object_not_found;
 				break;
 				
-			case 102:
+			case ParseException.INVALID_QUERY:
 				mError = R.string.invalid_query;
 				break;
 					
-			case 103:
+			case ParseException.INVALID_CLASS_NAME:
 				mError = R.string.missing_class;
 				break;
 					
-			case 104:
+			case ParseException.MISSING_OBJECT_ID:
 				mError = R.string.invalid_id;
 				break;
 					
-			case 105:
+			case ParseException.INVALID_KEY_NAME:
 				mError = R.string.invalid_key;
 				break;
 					
-			case 106:
+			case ParseException.INVALID_POINTER:
 				mError = R.string.invalid_pointer;
 				break;
 					
-			case 107:
+			case ParseException.INVALID_JSON:
 				mError = R.string.bad_json;
 				break;
 					
-			case 108:
+			case ParseException.COMMAND_UNAVAILABLE:
 				mError = R.string.feature_unavailable;
 				break;
 					
-			case 109:
+			case ParseException.NOT_INITIALIZED:
 				mError = R.string.not_initialized;
 				break;
 					
-			case 111:
+			case ParseException.INCORRECT_TYPE:
 				mError = R.string.incorrect_type;
 				break;
 					
-			case 112:
+			case ParseException.INVALID_CHANNEL_NAME:
 				mError = R.string.invalid_channel_name;
 				break;
 		
-			case 115:
+			case ParseException.PUSH_MISCONFIGURED:
 				mError = R.string.push_misconfigured;
 				break;
 					
-			case 116:
+			case ParseException.OBJECT_TOO_LARGE:
 				mError = R.string.object_too_large;
 				break;
 					
-			case 119:
+			case ParseException.OPERATION_FORBIDDEN:
 				mError = R.string.forbidden_operation;
 				break;
 					
-			case 120:
+			case ParseException.CACHE_MISS:
 				mError = R.string.cache_miss;
 				break;
 					
-			case 121:
+			case ParseException.INVALID_NESTED_KEY:
 				mError = R.string.nested_json_invalid;
 				break;
 					
-			case 122:
+			case ParseException.INVALID_FILE_NAME:
 				mError = R.string.invalid_file;
 				break;
 					
-			case 123:
+			case ParseException.INVALID_ACL:
 				mError = R.string.invalid_acl;
 				break;
 					
-			case 124:
+			case ParseException.TIMEOUT:
 				mError = R.string.time_out;
 				break;
 					
-			case 125:
+			case ParseException.INVALID_EMAIL_ADDRESS:
 				mError = R.string.invalid_email;
 				break;
 					
-			case 137:
+			case ParseException.DUPLICATE_VALUE:
 				mError = R.string.duplicate_value;
 				break;
 					
-			case 139:
+			case ParseException.INVALID_ROLE_NAME:
 				mError = R.string.invalid_role;
 				break;
 					
-			case 140:
+			case ParseException.EXCEEDED_QUOTA:
 				mError = R.string.quota_exceeded;
 				break;
 					
-			case 141:
+			case ParseException.SCRIPT_ERROR:
 				mError = R.string.cloud_code_failed;
 				break;
 					
-			case 142:
+			case ParseException.VALIDATION_ERROR:
 				mError = R.string.cloud_validation_failed;
 				break;
 					
-			case 153:
+			case ParseException.FILE_DELETE_ERROR:
 				mError = R.string.file_deletion_failed;
 				break;
 		
-			case 200:
+			case ParseException.USERNAME_MISSING:
 				mError = R.string.username_missing;
 				break;
 					
-			case 201:
+			case ParseException.PASSWORD_MISSING:
 				mError = R.string.password_missing;
 				break;
 					
-			case 202:
+			case ParseException.USERNAME_TAKEN:
 				mError = R.string.username_taken;
 				break;
 					
-			case 203:
+			case ParseException.EMAIL_TAKEN:
 				mError = R.string.email_taken;
 				break;
 					
-			case 204:
+			case ParseException.EMAIL_MISSING:
 				mError = R.string.email_missing;
 				break;
 					
-			case 205:
+			case ParseException.EMAIL_NOT_FOUND:
 				mError = R.string.email_not_found;
 				break;
 					
-			case 206:
+			case ParseException.SESSION_MISSING:
 				mError = R.string.user_invalid_session;
 				break;
 					
-			case 207:
+			case ParseException.MUST_CREATE_USER_THROUGH_SIGNUP:
 				mError = R.string.user_must_signup;
 				break;
 					
-			case 208:
+			case ParseException.ACCOUNT_ALREADY_LINKED:
 				mError = R.string.account_linked;
 				break;
 					
-			case 250:
+			case ParseException.LINKED_ID_MISSING:
 				mError = R.string.invalid_account;
 				break;
 					
-			case 251:
+			case ParseException.INVALID_LINKED_SESSION:
 				mError = R.string.invalid_session;
 				break;
 					
-			case 252:
+			case ParseException.UNSUPPORTED_SERVICE:
 				mError = R.string.unsupported_service;
 				break;
 		
-			case -1:
+			case ParseException.OTHER_CAUSE:
 				mError = R.string.other_error_causes;
 				break;
 		
