@@ -855,8 +855,8 @@ public class GLDeploy extends GLFoundation {
 		// TRANSITION PORTION of the render loop
 		for (int mCount = 0; mCount < DIGIT_SIZE; mCount++) {
 			// Before image (base) and after image and transparent for downwards transition
-			int mBeforeTexture = mBeforeDigits[mCount];
-			int mFinalTexture = mProcessImage(mBeforeTexture);
+			int mBeforeDigit = mBeforeDigits[mCount];
+			int mFinalTexture = mProcessImage(mBeforeDigit);
 			// Every digit blends from its current silver image toward the silver dash.
 			int mAfterTexture = mDeployMain[SILVER_DASH];
 
@@ -1106,11 +1106,11 @@ public class GLDeploy extends GLFoundation {
 	 * Sets deployment time parameters for digit calculation and deployment sizes.
 	 * 
 	 * @param mEndTime
-	 * @param mPercentage
+	 * @param mDuration
 	 */
-	public void mSetDeployment(long mEndTime, int mPercentage) {
-		// Initialize deployment percentage and end time
-		mPercentageCal = mPercentage;
+	public void mSetDeployment(long mEndTime, int mDuration) {
+		// Initialize deployment length and end time
+		mPercentageCal = mDuration;
 		mDeployEndTime = mEndTime;
 	}
 
@@ -1164,16 +1164,16 @@ public class GLDeploy extends GLFoundation {
 			long mTimeEnd = mDeployTime.getTimeInMillis();
 			long mTimeNow = mNowTime.getTimeInMillis();
 			long mTimeDiff = mTimeEnd - mTimeNow;
-			long mTotalMSeconds = TimeUnit.MILLISECONDS.toSeconds(mTimeDiff);
+			long mTotalSeconds = TimeUnit.MILLISECONDS.toSeconds(mTimeDiff);
 			// The percentage is the elapsed share of mPercentageCal, the total length in seconds.
 			// For example, 250 s remaining of 1000 gives 100 - 25 = 75. The float division keeps
 			// fractions until the final int cast truncates.
-			int mPercentage = (int) (100 - (((float) mTotalMSeconds / (float) mPercentageCal) * 100));
+			int mPercentage = (int) (100 - (((float) mTotalSeconds / (float) mPercentageCal) * 100));
 			// The remaining time is split into seconds, minutes, hours and days by repeated
 			// division. For example, 273906 seconds gives 6 s, 4565 min leaving 5 min, 76 h
 			// leaving 4 h, and 3 days.
-			int mSeconds = (int) mTotalMSeconds % 60;
-			mTimeDiff = mTotalMSeconds / 60;
+			int mSeconds = (int) mTotalSeconds % 60;
+			mTimeDiff = mTotalSeconds / 60;
 			int mMinutes = (int) mTimeDiff % 60;
 			mTimeDiff = mTimeDiff / 60;
 			int mHours = (int) mTimeDiff % 24;
@@ -1257,10 +1257,10 @@ public class GLDeploy extends GLFoundation {
 			long mTimeEnd = mDeployTime.getTimeInMillis();
 			long mTimeNow = mNowTime.getTimeInMillis();
 			long mTimeDiff = mTimeEnd - mTimeNow;
-			long mTotalMSeconds = TimeUnit.MILLISECONDS.toSeconds(mTimeDiff);
-			int mPercentage = (int) (100 - (((float) mTotalMSeconds / (float) mPercentageCal) * 100));
-			int mSeconds = (int) mTotalMSeconds % 60;
-			mTimeDiff = mTotalMSeconds / 60;
+			long mTotalSeconds = TimeUnit.MILLISECONDS.toSeconds(mTimeDiff);
+			int mPercentage = (int) (100 - (((float) mTotalSeconds / (float) mPercentageCal) * 100));
+			int mSeconds = (int) mTotalSeconds % 60;
+			mTimeDiff = mTotalSeconds / 60;
 			int mMinutes = (int) mTimeDiff % 60;
 			mTimeDiff = mTimeDiff / 60;
 			int mHours = (int) mTimeDiff % 24;

@@ -276,7 +276,7 @@ public class GLHome extends GLFoundation {
      * runs.
      */
     public class HomePositions {
-        public GLVec[] mHomeP = new GLVec[6];
+        public GLVec[] mHomeP = new GLVec[HOME_SIZE];
         public float mHomeFrameS;
         public float mHomeImageS;
         public float mUp;

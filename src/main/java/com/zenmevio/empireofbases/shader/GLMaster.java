@@ -1207,7 +1207,7 @@ public class GLMaster implements GLSurfaceView.Renderer, GLMasterLink, Handler.C
       
       private long mStart;
       private long mEnd;
-      private int mPercentage;
+      private int mDuration;
       
       private Calendar mNow;
       private Calendar mReturn;
@@ -1226,7 +1226,7 @@ public class GLMaster implements GLSurfaceView.Renderer, GLMasterLink, Handler.C
          
          mStart = 0;
          mEnd = 0;
-         mPercentage = 0;
+         mDuration = 0;
          
          mNow = Calendar.getInstance();
          mReturn = Calendar.getInstance();
@@ -1692,10 +1692,10 @@ public class GLMaster implements GLSurfaceView.Renderer, GLMasterLink, Handler.C
                mEnd = support.mGetDeployEnd();
                // This is the deployment length in whole seconds, rounded down. For example, an end
                // time 90,500 ms after the start gives 90.
-               mPercentage = (int) TimeUnit.MILLISECONDS.toSeconds(mEnd - mStart);
+               mDuration = (int) TimeUnit.MILLISECONDS.toSeconds(mEnd - mStart);
                
                // Set the deployment information for usage
-               mDeploy.mSetDeployment(mEnd, mPercentage);
+               mDeploy.mSetDeployment(mEnd, mDuration);
                break;
             case DEPLOY_MAIN:
                menu = HomeMenu.DEPLOY;

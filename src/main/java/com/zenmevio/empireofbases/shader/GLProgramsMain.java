@@ -164,12 +164,12 @@ public class GLProgramsMain implements GLProgramLink{
     }
 
     /**
-     * Returns the compiled shader or 0; a handle that fails to compile is deleted first. lName
+     * Returns the compiled shader or 0; a handle that fails to compile is deleted first. lSource
      * holds the source text, which ends up in the error report.
      */
-    public static int mGetShader(int lShader, String lName) {
+    public static int mGetShader(int lShader, String lSource) {
         if(0 != lShader) {
-            GLES20.glShaderSource(lShader, lName);
+            GLES20.glShaderSource(lShader, lSource);
             GLES20.glCompileShader(lShader);
 
             final int[] lShaderCompiled = new int[1];
@@ -182,7 +182,7 @@ public class GLProgramsMain implements GLProgramLink{
         }
 
         if(lShader == 0) {
-            SupportMain.mTrackError("GLProgramsMain", "GetShader", "Shader Failed To Compile: " + lName);
+            SupportMain.mTrackError("GLProgramsMain", "GetShader", "Shader Failed To Compile: " + lSource);
         }
 
         return lShader;
@@ -192,14 +192,14 @@ public class GLProgramsMain implements GLProgramLink{
      * Attribute locations must be bound before linking to take effect. Returns the linked program
      * or 0.
      */
-    public int mCheckProgram(int lProgram, int lVShader, int lFShader, String[] lDefines) {
+    public int mCheckProgram(int lProgram, int lVShader, int lFShader, String[] lAttributes) {
         if(0 != lProgram) {
             GLES20.glAttachShader(lProgram, lVShader);
             GLES20.glAttachShader(lProgram, lFShader);
 
-            if (lDefines != null) {
-                for (int i = 0, size = lDefines.length; i < size; i++) {
-                    GLES20.glBindAttribLocation(lProgram, i, lDefines[i]);
+            if (lAttributes != null) {
+                for (int i = 0, size = lAttributes.length; i < size; i++) {
+                    GLES20.glBindAttribLocation(lProgram, i, lAttributes[i]);
                 }
             }
 

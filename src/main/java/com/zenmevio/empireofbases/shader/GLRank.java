@@ -189,7 +189,7 @@ public class GLRank extends GLFoundation {
             // With no centre tile there is nothing to animate, so the centre phase is marked
             // finished and portrait goes straight to mAllInPortrait.
             if (mCurrentImages[MIDDLE_RANK] == -1) {
-                mMiddleDelta = 1.0f;
+                mMiddleDelta = HOME_TO_RANK;
             }
 
             mTextureLink.mPageToast(mCurrent);
@@ -223,7 +223,7 @@ public class GLRank extends GLFoundation {
      */
     public void mMiddleIn(float mDeltaTime) {
 
-        if (mMiddleDelta <= 1.0f) {
+        if (mMiddleDelta <= HOME_TO_RANK) {
             // This runs 1.5 times faster than real time, so the phase takes about 0.67 seconds.
             mMiddleDelta += mDeltaTime * 1.5f;
         }
@@ -317,15 +317,15 @@ public class GLRank extends GLFoundation {
             // With no centre tile, the explode phase is skipped and the outer tiles start moving
             // out at once.
             if (mCurrentImages[MIDDLE_RANK] == -1) {
-                mMiddleDelta = 0.5f;
+                mMiddleDelta = RANK_TO_HOME;
             }
 
             mReloadContext = false;
         }
 
         if (mPositions.mIsPortrait) {
-            // This 0.5 matches RANK_TO_HOME, the value mDrawToHome uses for this direction.
-            if (mMiddleDelta >= 0.5f) {
+            // RANK_TO_HOME is the value mDrawToHome uses for this direction.
+            if (mMiddleDelta >= RANK_TO_HOME) {
                 mAllOutPortrait(mDeltaTime);
             } else {
                 mMiddleOut(mDeltaTime);
@@ -473,9 +473,9 @@ public class GLRank extends GLFoundation {
     // This is needed to determine if we can draw the HOME Screen portrait
     public boolean mDrawToHome() {
 
-        float incomingTextireDelta = mShaderLink.mGetState() == GLExecute.HOME_TO_RANK ? HOME_TO_RANK : RANK_TO_HOME;
+        float incomingTextureDelta = mShaderLink.mGetState() == GLExecute.HOME_TO_RANK ? HOME_TO_RANK : RANK_TO_HOME;
 
-        return !mPositions.mIsPortrait || mMiddleDelta >= incomingTextireDelta;
+        return !mPositions.mIsPortrait || mMiddleDelta >= incomingTextureDelta;
     }
 
     public int mValidateImage(int mImage) {
@@ -490,7 +490,7 @@ public class GLRank extends GLFoundation {
      */
     private class RankPositions {
 
-        public GLVec[] mPos = new GLVec[9];
+        public GLVec[] mPos = new GLVec[SIZE_RANK];
         public float mSize;
         public float mUp;
         public float mDown;

@@ -197,7 +197,7 @@ public class GLSplash					extends GLFoundation
         
         // Scaling approaching zero.
         float vShrink = 1.0f - vZoomIn;										// Variable time.
-        float vZoomed = (float) Math.pow( (double)vShrink, 10.0 );
+        float vZoomed = (float) Math.pow( vShrink, 10.0 );
 		GLES20.glUniform1f( mTimeHandle, vZoomed > 0 ?
 											vZoomed :
 											0.0f );
@@ -232,7 +232,6 @@ public class GLSplash					extends GLFoundation
         	GLES20.glBindTexture( GLES20.GL_TEXTURE_2D, 0 );
         }
         
-/*			PART 2																*/
         mEmblemZoom += 0.5f * vZoom;										// Fixed time.
         mPositions.mEmblemP.setZ( mEmblemZoom );
         GLES20.glUseProgram( mDissolveProgram );
@@ -243,11 +242,11 @@ public class GLSplash					extends GLFoundation
         mTextureHandle = 
         		GLES20.glGetUniformLocation( mDissolveProgram, "uTexture" );
         GLES20.glUniform1i( mTextureHandle, 0 );
-        float vZoom1 = 1.0f - mDelta;										// Variable time.
+        float vDissolve = 1.0f - mDelta;										// Variable time.
         // The dissolve time falls from 1 to 0 and then below 0. It is capped above at 1 but not
         // clamped below.
-        GLES20.glUniform1f( mTimeHandle, vZoom1 < 1.0f ? 
-        									 vZoom1 : 1.0f );
+        GLES20.glUniform1f( mTimeHandle, vDissolve < 1.0f ? 
+        									 vDissolve : 1.0f );
         GLES20.glActiveTexture( GLES20.GL_TEXTURE0 );
         GLES20.glBindTexture( GLES20.GL_TEXTURE_2D, mEmblemTexture );
         Matrix.setIdentityM( mModelMatrix, 0 );

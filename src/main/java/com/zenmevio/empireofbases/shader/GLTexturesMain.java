@@ -445,7 +445,6 @@ public class GLTexturesMain implements GLTextureLink {
 
 		boolean mCrashed = false;
 		boolean mPicassoError = false;
-		Throwable e;
 		String SIZE, mErrorMessage;
 		Bitmap mBitmap = null;
 		final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -466,8 +465,7 @@ public class GLTexturesMain implements GLTextureLink {
 					}
 				}
 
-			} catch (OutOfMemoryError | IOException e1) {
-				e = e1;
+			} catch (OutOfMemoryError | IOException e) {
 				SIZE = "SIZE: " + mSizeMain;
 				mErrorMessage = e.getMessage();
 				// A null message is treated as out of memory. The size logged is the one that just
@@ -492,7 +490,6 @@ public class GLTexturesMain implements GLTextureLink {
 		// is not cached, and the default camo is used instead.
 		boolean mCrashed = false;
 		Bitmap mBitmap = null;
-		Throwable ex;
 		String mMessage, SIZE, mErrorMessage;
 		int mSize = 1024;
 		while (mBitmap == null) {
@@ -506,8 +503,7 @@ public class GLTexturesMain implements GLTextureLink {
 
 			} catch (IOException | OutOfMemoryError e) {
 
-				ex = e;
-				if (ex instanceof OutOfMemoryError) {
+				if (e instanceof OutOfMemoryError) {
 					Log.d("Military", "Out of Memory Exception!");
 					mCrashed = true;
 					mBitmap = null;
@@ -560,7 +556,6 @@ public class GLTexturesMain implements GLTextureLink {
 		// occupies its slot the same way an EMPTY entry does.
 		boolean mCrashed = false;
 		Bitmap mBitmap = null;
-		Throwable ex;
 		String SIZE, mErrorMessage;
 		int mSize = 256;
 		while (mBitmap == null) {
@@ -573,13 +568,12 @@ public class GLTexturesMain implements GLTextureLink {
 
 			} catch (IOException | OutOfMemoryError e) {
 
-				ex = e;
 				Log.d("Military", "ProcessTexture Exception: " + e.getMessage());
 				Log.d("Military", "Exception: " + (e instanceof IOException ? "IOException" : "OutOfMemoryError"));
 				Log.d("Military", "URL: " + mUrl);
 				mCrashed = true;
 
-				if (ex instanceof OutOfMemoryError) {
+				if (e instanceof OutOfMemoryError) {
 					mBitmap = null;
 					mSize = mSize / 2;
 					SIZE = "SIZE: " + mSize;
@@ -1083,7 +1077,7 @@ public class GLTexturesMain implements GLTextureLink {
 		mBefore = mCurrent;
 		mAfter = GLTextures.HOME;
 
-		GLTextures mFirstShader;
+		GLTextures mFirstPage;
 
 		switch (mCurrent) {
 
@@ -1091,63 +1085,63 @@ public class GLTexturesMain implements GLTextureLink {
 		case PERSONAL_2:
 		case PERSONAL_3:
 		case PERSONAL_4:
-			mFirstShader = GLTextures.PERSONAL_1;
+			mFirstPage = GLTextures.PERSONAL_1;
 			break;
 		case UNIT_1:
 		case UNIT_2:
-			mFirstShader = GLTextures.UNIT_1;
+			mFirstPage = GLTextures.UNIT_1;
 			break;
 		case SERVICE_1:
 		case SERVICE_2:
-			mFirstShader = GLTextures.SERVICE_1;
+			mFirstPage = GLTextures.SERVICE_1;
 			break;
 		case TRAINING_1:
 		case TRAINING_2:
 		case TRAINING_3:
 		case TRAINING_4:
-			mFirstShader = GLTextures.TRAINING_1;
+			mFirstPage = GLTextures.TRAINING_1;
 			break;
 		case MARKSMAN_1:
 		case MARKSMAN_2:
-			mFirstShader = GLTextures.MARKSMAN_1;
+			mFirstPage = GLTextures.MARKSMAN_1;
 			break;
 		case CAMPAIGN_1:
 		case CAMPAIGN_2:
-			mFirstShader = GLTextures.CAMPAIGN_1;
+			mFirstPage = GLTextures.CAMPAIGN_1;
 			break;
 		case AIRFORCE_1:
 		case AIRFORCE_2:
 		case AIRFORCE_3:
-			mFirstShader = GLTextures.AIRFORCE_1;
+			mFirstPage = GLTextures.AIRFORCE_1;
 			break;
 		case NAVY_1:
 		case NAVY_2:
 		case NAVY_3:
 		case NAVY_4:
-			mFirstShader = GLTextures.NAVY_1;
+			mFirstPage = GLTextures.NAVY_1;
 			break;
 		case COASTGUARD_1:
 		case COASTGUARD_2:
 		case COASTGUARD_3:
 		case COASTGUARD_4:
-			mFirstShader = GLTextures.COASTGUARD_1;
+			mFirstPage = GLTextures.COASTGUARD_1;
 			break;
 		case ARMY_1:
 		case ARMY_2:
 		case ARMY_3:
 		case ARMY_4:
-			mFirstShader = GLTextures.ARMY_1;
+			mFirstPage = GLTextures.ARMY_1;
 			break;
 		case MARINES_1:
 		case MARINES_2:
 		case MARINES_3:
-			mFirstShader = GLTextures.MARINES_1;
+			mFirstPage = GLTextures.MARINES_1;
 			break;
 		default:
-			mFirstShader = GLTextures.mRankTest(mCurrent) ? GLTextures.AIRFORCE_1 : GLTextures.PERSONAL_1;
+			mFirstPage = GLTextures.mRankTest(mCurrent) ? GLTextures.AIRFORCE_1 : GLTextures.PERSONAL_1;
 			break;
 		}
 
-		return mFirstShader;
+		return mFirstPage;
 	}
 }
